@@ -36,7 +36,7 @@ public class HttpUtils {
             return;
         }
 
-        RequestParams requestParams = new RequestParams("http://api.example" + url);
+        RequestParams requestParams = new RequestParams(System.getProperty("jinliao.api", "http://api.example") + url);
         requestParams.setReadTimeout(2 * 60 * 1000);
         requestParams.addBodyParameter("version", CommonUtil.getVersionName(App.getContext()));
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -107,7 +107,7 @@ public class HttpUtils {
             return;
         }
 
-        RequestParams requestParams = new RequestParams("http://api.example" + url);
+        RequestParams requestParams = new RequestParams(System.getProperty("jinliao.api", "http://api.example") + url);
         requestParams.setMultipart(true);
         requestParams.setReadTimeout(2 * 60 * 1000);
         requestParams.addBodyParameter("version", CommonUtil.getVersionName(App.getContext()));
