@@ -93,8 +93,8 @@ public class LoginActivity extends Activity implements HttpListener {
         vRegPayPass = findViewById(R.id.v_reg_pay_pass);
         vNick = findViewById(R.id.v_nick);
         vVerify = findViewById(R.id.v_verify);
-        if (SPUtils.get("phone", "") != null) {
-            ed_number.setText(SPUtils.get("phone", "") + "");
+        if (SPUtils.get(Contant.Phone, "") != null) {
+            ed_number.setText(SPUtils.get(Contant.Phone, "") + "");
         }
         if (SPUtils.get("password", "") != null) {
             ed_password.setText(SPUtils.get("password", "") + "");
@@ -352,7 +352,7 @@ public class LoginActivity extends Activity implements HttpListener {
                     SPUtils.put(Contant.CookieCode, result.getInfo().getMember_CookieCode() + "");
                     SPUtils.put(Contant.Money, result.getInfo().getMember_Money() + "");
                     SPUtils.put(Contant.Member_PayCode, result.getInfo().getMember_PayCode());
-                    SPUtils.put("phone", ed_number.getText().toString());
+                    SPUtils.put(Contant.Phone, ed_number.getText().toString());
                     SPUtils.put("password", ed_password.getText().toString());
                     SPUtils.put("LOGIN_STATE", 1);
                     Intent intent = new Intent(this, MainActivity.class);
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity implements HttpListener {
                     Toast.makeText(getBaseContext(), "注册成功", Toast.LENGTH_SHORT).show();
                     ed_number.setText("");
                     ed_password.setText("");
-                    tv_login.performClick();
+                    llLoginTile.performClick();
                 } else {
                     Toast.makeText(getBaseContext(), data.getData().toString(), Toast.LENGTH_SHORT).show();
                 }
