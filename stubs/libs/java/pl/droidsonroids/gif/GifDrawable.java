@@ -27,8 +27,9 @@ import java.nio.ByteBuffer;
  * cannot load on the JVM. Frames are decoded by Glide's StandardGifDecoder and shown on the main
  * looper at each frame's delay. As in the library, the animation starts on creation and plays the
  * GIF's loop count (0 = forever; 1 when the GIF has no loop extension), then stays on the last frame.
- * While the drawable is hidden or shown by no view, frames are not advanced, but isRunning() still
- * reports the animation as running until it is stopped or its loops are done.
+ * While no view holds the drawable (no callback), frames are not advanced, but isRunning() still
+ * reports the animation as running until it is stopped or its loops are done; the view showing it
+ * again (setVisible) resumes it.
  */
 public class GifDrawable extends Drawable implements Animatable {
     private final StandardGifDecoder decoder;
@@ -118,8 +119,8 @@ public class GifDrawable extends Drawable implements Animatable {
     }
 
     private void showNextFrame() {
-        // paused while nobody shows it; setVisible(true) resumes
-        if (!running || getCallback() == null || !isVisible()) {
+        // paused while no view holds it; setVisible resumes
+        if (!running || getCallback() == null) {
             return;
         }
         if (decoder.getCurrentFrameIndex() == decoder.getFrameCount() - 1) {
@@ -141,7 +142,7 @@ public class GifDrawable extends Drawable implements Animatable {
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
         boolean changed = super.setVisible(visible, restart);
-        if (visible && running) {
+        if (running) {
             scheduleNextFrame();
         }
         return changed;
