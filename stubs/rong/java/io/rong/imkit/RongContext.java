@@ -44,10 +44,8 @@ public class RongContext extends ContextWrapper {
     }
 
     static void init(Context context) {
-        if (instance == null) {
-            instance = new RongContext(context.getApplicationContext());
-            RongIMClient.getInstance().addChangeListener(instance::changed);
-        }
+        instance = new RongContext(context.getApplicationContext());
+        RongIMClient.getInstance().addChangeListener(instance::changed);
     }
 
     public static RongContext getInstance() {

@@ -18,9 +18,8 @@ public class RongExtensionManager {
 
     static void init(String key) {
         appKey = key;
-        if (INSTANCE.modules.isEmpty()) {
-            INSTANCE.registerExtensionModule(new DefaultExtensionModule());
-        }
+        INSTANCE.modules.clear();
+        INSTANCE.registerExtensionModule(new DefaultExtensionModule());
     }
 
     public List<IExtensionModule> getExtensionModules() {

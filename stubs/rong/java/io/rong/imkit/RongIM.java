@@ -117,9 +117,20 @@ public class RongIM {
 
     // ---------------------------------------------------------------- set-up
 
-    /** Reads the app key (meta-data RONG_CLOUD_APP_KEY), sets up the kit and its default module. */
+    /**
+     * Reads the app key (meta-data RONG_CLOUD_APP_KEY) and sets the kit up afresh for this
+     * application: no session, the default extension module, no listeners or actions yet.
+     */
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        receiveListener = null;
+        conversationListBehaviorListener = null;
+        conversationClickListener = null;
+        startedActivities = 0;
+        INSTANCE.sendMessageListener = null;
+        INSTANCE.groupMembersProvider = null;
+        INSTANCE.unreadObservers.clear();
+        RongMessageItemLongClickActionManager.getInstance().clear();
         String appKey;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),

@@ -18,6 +18,10 @@ public class RongMessageItemLongClickActionManager {
         return INSTANCE;
     }
 
+    void clear() {
+        actions.clear();
+    }
+
     /** Inserts at index; a negative or too large index appends. */
     public void addMessageItemLongClickAction(MessageItemLongClickAction action, int index) {
         if (index < 0 || index > actions.size()) {

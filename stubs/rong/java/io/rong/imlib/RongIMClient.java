@@ -203,9 +203,11 @@ public class RongIMClient {
 
     // ---------------------------------------------------------------- kit hooks
 
-    /** Called by RongIM.init. */
+    /** Called by RongIM.init: a new application starts with no session and an empty store. */
     public static void init(Context context) {
         INSTANCE.context = context.getApplicationContext();
+        INSTANCE.changeListeners.clear();
+        INSTANCE.logout();
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
