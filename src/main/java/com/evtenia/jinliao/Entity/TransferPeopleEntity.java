@@ -1,0 +1,27 @@
+package com.evtenia.jinliao.Entity;
+
+/**
+ * A group member row with a check flag, used when picking members to kick, to make or remove
+ * managers, or to hand the group over to.
+ */
+public class TransferPeopleEntity {
+    QueryGroupsEntity.Users user;
+    boolean is;
+
+    public TransferPeopleEntity(QueryGroupsEntity.Users user, boolean selected) {
+        this.user = user;
+        this.is = selected;
+    }
+
+    public QueryGroupsEntity.Users getUser() {
+        return user;
+    }
+
+    public boolean isIs() {
+        return is;
+    }
+
+    public void setIs(boolean selected) {
+        this.is = selected;
+    }
+}
