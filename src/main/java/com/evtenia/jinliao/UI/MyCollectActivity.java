@@ -181,7 +181,7 @@ public class MyCollectActivity extends AppCompatActivity implements HttpListener
 
     private void getCollectList() {
 
-        Map<String, String> info = new HashMap<>();
+        HashMap<String, String> info = new HashMap<>();
         info.put("type", "collectlist");
         // Uses the token saved under Contant.BASE64. An empty string is sent when none is stored.
         info.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
@@ -194,7 +194,7 @@ public class MyCollectActivity extends AppCompatActivity implements HttpListener
     }
 
     private void deleteCollect(int id) {
-        Map<String, String> info = new HashMap<>();
+        HashMap<String, String> info = new HashMap<>();
         info.put("type", "deletecollect");
         info.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         info.put("collectid", String.valueOf(id));

@@ -127,7 +127,7 @@ public class MyDataActivity extends Activity implements HttpListener{
     }
 
     private void editGender(String gendle){
-        Map<String,String> info = new HashMap<>();
+        HashMap<String,String> info = new HashMap<>();
         info.put("type","editmember");
         // The typed text is sent as given, so an empty field sends an empty gender.
         info.put("gender",gendle);
@@ -139,7 +139,7 @@ public class MyDataActivity extends Activity implements HttpListener{
      * Editmember.
      */
     private void editPic(File file){
-        Map<String,Object> info = new HashMap<>();
+        HashMap<String,Object> info = new HashMap<>();
         info.put("type","editmemberbyfile");
         info.put("imagefile",file);
         info.put("membertoken",""+ SPUtils.get(Contant.BASE64,""));
@@ -151,7 +151,7 @@ public class MyDataActivity extends Activity implements HttpListener{
      * branch.
      */
     private void editNick(String name){
-        Map<String,String> info = new HashMap<>();
+        HashMap<String,String> info = new HashMap<>();
         info.put("type","editmember");
         info.put("name",name);
         info.put("membertoken",""+ SPUtils.get(Contant.BASE64,""));
@@ -189,7 +189,7 @@ public class MyDataActivity extends Activity implements HttpListener{
     }
 
     private void getData() {
-        Map<String,String> info= new HashMap<>();
+        HashMap<String,String> info= new HashMap<>();
         info.put("type","getinfo");
         info.put("membertoken",""+SPUtils.get(Contant.BASE64,""));
         DH.GetMyinfo(info);

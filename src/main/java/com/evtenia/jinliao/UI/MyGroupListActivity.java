@@ -53,7 +53,7 @@ public class MyGroupListActivity extends Activity implements HttpListener{
     }
 
     private void GetGroupList() {
-        Map<String,String> info = new HashMap<>();
+        HashMap<String,String> info = new HashMap<>();
         info.put("type","groupslist");
         info.put("membertoken",""+SPUtils.get(Contant.BASE64,""));
         info.put("pageindex","1");

@@ -70,7 +70,7 @@ public class NoticeActivity extends Activity implements HttpListener{
     }
 
     private void setNotice() {
-        Map<String,String> info = new HashMap<>();
+        HashMap<String,String> info = new HashMap<>();
         info.put("type","setnoticegroups");
         info.put("groupId",g_id);
         info.put("membertoken",""+ SPUtils.get(Contant.BASE64,""));

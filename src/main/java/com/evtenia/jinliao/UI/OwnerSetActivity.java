@@ -56,7 +56,7 @@ public class OwnerSetActivity extends Activity implements HttpListener {
      * Asks for the group's settings so the verify switch can start in the right state.
      */
     private void getGroup() {
-        Map<String, String> mp1 = new HashMap<>();
+        HashMap<String, String> mp1 = new HashMap<>();
         mp1.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         mp1.put("type", "querygroups");
         mp1.put("groupId", "" + groupId);
@@ -174,7 +174,7 @@ public class OwnerSetActivity extends Activity implements HttpListener {
      * Switches group verification on (verify "1"). DownGetCode is the same request with "0".
      */
     private void OpenGetCode() {
-        Map<String, String> mp1 = new HashMap<>();
+        HashMap<String, String> mp1 = new HashMap<>();
         mp1.put("type", "setverifygroups");
         mp1.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         mp1.put("groupId", groupId);
@@ -183,7 +183,7 @@ public class OwnerSetActivity extends Activity implements HttpListener {
     }
 
     private void DownGetCode() {
-        Map<String, String> mp1 = new HashMap<>();
+        HashMap<String, String> mp1 = new HashMap<>();
         mp1.put("type", "setverifygroups");
         mp1.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         mp1.put("groupId", groupId);

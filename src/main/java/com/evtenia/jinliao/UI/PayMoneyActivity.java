@@ -114,7 +114,7 @@ public class PayMoneyActivity extends Activity implements HttpListener {
     }
 
     private void Pay(String number) {
-        Map<String, String> mp1 = new HashMap<>();
+        HashMap<String, String> mp1 = new HashMap<>();
         mp1.put("type", "cash");
         mp1.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         mp1.put("money", number);
@@ -122,7 +122,7 @@ public class PayMoneyActivity extends Activity implements HttpListener {
     }
 
     private void WeChatPay(String number) {
-        Map<String, String> mp1 = new HashMap<>();
+        HashMap<String, String> mp1 = new HashMap<>();
         mp1.put("type", "wxcash");
         mp1.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         mp1.put("money", number);
@@ -130,7 +130,7 @@ public class PayMoneyActivity extends Activity implements HttpListener {
     }
 
     private void AliPay(String number) {
-        Map<String, String> mp1 = new HashMap<>();
+        HashMap<String, String> mp1 = new HashMap<>();
         mp1.put("type", "alipaycash");
         mp1.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         mp1.put("money", number);

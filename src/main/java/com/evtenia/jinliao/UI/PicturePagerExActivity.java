@@ -131,7 +131,7 @@ public class PicturePagerExActivity extends PicturePagerActivity implements Http
     }
 
     private void getInfo(String id) {
-        Map<String, String> mp1 = new HashMap<>();
+        HashMap<String, String> mp1 = new HashMap<>();
         mp1.put("type", "getotherinfo");
         mp1.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         mp1.put("otherid", id);

@@ -235,7 +235,7 @@ public class SearchMessageActivity extends Activity implements HttpListener {
     }
 
     private void searchUserAndGroup(String key) {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", "searchkeyword");
         params.put("keyword", key);
         // The token is read from SPUtils under Contant.BASE64. Concatenating with "" turns the

@@ -116,7 +116,7 @@ public class SendBusinessCardActivity extends Activity implements HttpListener {
     }
 
     private void initFriend(){
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", "friendshiplist");
         params.put("membertoken", SPUtils.get(Contant.BASE64, "") + "");
         params.put("pageindex", "1");
