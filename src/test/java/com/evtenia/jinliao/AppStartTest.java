@@ -45,7 +45,7 @@ public class AppStartTest {
     public void firstStartShowsPrivacyPopupThenLogin() throws Exception {
         TestEnv.freshPrefs();
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
