@@ -9,17 +9,28 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.content.Intent;
+import android.widget.EditText;
 import backend.Backend;
+import com.evtenia.jinliao.Interface.HttpListener;
+import com.evtenia.jinliao.Models.ResultModel;
+import com.evtenia.jinliao.UI.LoginActivity;
+import com.evtenia.jinliao.UI.MainActivity;
+import com.evtenia.jinliao.http.DoHttp;
 import com.evtenia.jinliao.Utils.SPUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** What every job test needs: the backend replacement on loopback, a paused main looper to run, screens to read. */
 public final class TestEnv {
 
     private static int port;
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
 
     private TestEnv() {
     }
@@ -39,6 +50,66 @@ public final class TestEnv {
         Field f = SPUtils.class.getDeclaredField("sharedPreferences");
         f.setAccessible(true);
         f.set(null, App.getSp());
+    }
+
+    /** A phone number no member has yet. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet());
+    }
+
+    /** One request through the app's own DoHttp; returns its reply. */
+    public static ResultModel request(java.util.function.BiConsumer<DoHttp, HashMap<String, String>> call,
+            String... params) throws InterruptedException {
+        AtomicReference<ResultModel> reply = new AtomicReference<>();
+        DoHttp dh = new DoHttp(new HttpListener() {
+            @Override
+            public void HttpFinished(String log) {
+            }
+
+            @Override
+            public void HttpCallBack(ResultModel result) {
+                reply.set(result);
+            }
+        });
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        call.accept(dh, map);
+        idleUntil(() -> reply.get() != null, 10_000);
+        return reply.get();
+    }
+
+    /** Registers a member with the SMS code the backend issued (password 123456, pay password 654321). */
+    public static String register(String name) throws InterruptedException {
+        String phone = newPhone();
+        request(DoHttp::GetCode, "type", "getregistercode", "phone", phone);
+        ResultModel r = request(DoHttp::Register, "type", "registermember", "phone", phone, "name", name,
+                "password", "123456", "tradepassword", "654321", "code", Backend.lastCode(phone), "device", "android");
+        if (!r.isSuccess()) {
+            throw new AssertionError("register: " + r.getData());
+        }
+        return phone;
+    }
+
+    /** Logs in on the login screen as a user does; returns the intent that opens MainActivity. */
+    public static Intent login(String phone, String password) throws Exception {
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_login)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        AtomicReference<Intent> next = new AtomicReference<>();
+        idleUntil(() -> {
+            if (next.get() == null) {
+                next.set(shadowOf(login).getNextStartedActivity());
+            }
+            return next.get() != null;
+        }, 10_000);
+        if (next.get() == null || !MainActivity.class.getName().equals(next.get().getComponent().getClassName())) {
+            throw new AssertionError("login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return next.get();
     }
 
     /** Runs what background threads posted to the main looper until done holds. */
