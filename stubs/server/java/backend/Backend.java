@@ -193,6 +193,10 @@ public final class Backend {
         } catch (WriterException e) {
             body = null;
         }
+        if (body == null && path.equals(System.getProperty("backend.downloadPath", "/upload/JinLiao.apk"))) {
+            body = updatePackage();
+            type = "application/vnd.android.package-archive";
+        }
         if (body == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -207,6 +211,16 @@ public final class Backend {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** What the update's download link serves: a small archive naming the offered version (no app package is built here). */
+    private static byte[] updatePackage() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(("versionCode=" + System.getProperty("backend.versionCode", "1") + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     /** A plain square in a colour taken from the key: the default picture of a member or group. */
