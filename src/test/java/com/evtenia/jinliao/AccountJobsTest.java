@@ -253,6 +253,7 @@ public class AccountJobsTest {
 
         System.setProperty("backend.versionCode", "2");
         File apk = new File(Contant.JIN_LIAO_DOWNLOAD_FOLDER_NAME, "JinLiao.apk");
+        // Contant keeps the storage path of the test that loaded it; a device has one storage root
         ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
         settings.findViewById(R.id.rl_update_version).performClick();
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -306,14 +307,19 @@ public class AccountJobsTest {
     private static MainActivity home(String phone, String password) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, TestEnv.login(phone, password)).setup().get();
         TestEnv.idleUntil(() -> main.findViewById(R.id.rl_no_read) != null, 10_000);
+        assertNotNull("home not built (IM not connected)", main.findViewById(R.id.rl_no_read));
         return main;
     }
 
     private static Intent next(Activity activity) {
         AtomicReference<Intent> next = new AtomicReference<>();
         try {
-            TestEnv.idleUntil(() -> next.get() != null || next.compareAndSet(null, shadowOf(activity).getNextStartedActivity())
-                    && next.get() != null, 10_000);
+            TestEnv.idleUntil(() -> {
+                if (next.get() == null) {
+                    next.set(shadowOf(activity).getNextStartedActivity());
+                }
+                return next.get() != null;
+            }, 10_000);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
