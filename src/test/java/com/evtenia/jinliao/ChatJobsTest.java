@@ -5,6 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.Uri;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import androidx.fragment.app.DialogFragment;
+import com.evtenia.jinliao.Entity.JoingroupsEntity;
+import com.evtenia.jinliao.Entity.LoginEntity;
+import com.evtenia.jinliao.Message.DiceMessageProvider;
+import com.evtenia.jinliao.Message.TransferMessage;
+import com.evtenia.jinliao.Message.TransferReminderMessage;
+import com.evtenia.jinliao.UI.ChatBackgroundActivity;
+import com.evtenia.jinliao.UI.ChatRecordActivity;
+import com.evtenia.jinliao.UI.GroupChatActivityData;
+import com.evtenia.jinliao.UI.PicturePagerExActivity;
+import com.evtenia.jinliao.UI.PrivateChatActivityData;
+import com.evtenia.jinliao.UI.SelectBackgroundActivity;
+import com.evtenia.jinliao.Utils.Utils_base64;
+import io.rong.imkit.RongMessageItemLongClickActionManager;
+import io.rong.imkit.widget.provider.MessageItemLongClickAction;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
+import io.rong.push.RongPushClient;
+import io.rong.push.notification.PushMessageReceiver;
+import io.rong.push.notification.PushNotificationMessage;
+import java.util.ArrayList;
+import java.util.List;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -56,7 +83,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobsTest {
-    private static String phoneA, phoneB, idA, idB;
+    private static String phoneA, phoneB, idA, idB, groupId;
+    private static Intent settingsRequest;
 
     @BeforeClass
     public static void backend() {
@@ -103,9 +131,7 @@ public class ChatJobsTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long t = System.currentTimeMillis();
         TestEnv.idleUntil(cond, 10_000);
-        System.out.println("TIME waited " + (System.currentTimeMillis() - t) + " " + new Throwable().getStackTrace()[1]);
         assertTrue(cond.getAsBoolean());
     }
 
@@ -176,6 +202,35 @@ public class ChatJobsTest {
         CharSequence[] items = dialog.getItems();
         assertEquals(item, items[items.length - 1].toString());
         dialog.clickOnItem(items.length - 1);
+    }
+
+
+    /** A group of A and B ("g_" + id), made once by whoever is logged in. */
+    private static String group(String other) throws Exception {
+        if (groupId == null) {
+            JoingroupsEntity g = (JoingroupsEntity) TestEnv.request(DoHttp::Joingroups, "type", "joingroups",
+                    "membertoken", token(), "userIdlist", other + "," + SPUtils.get(Contant.UID, "")).getData();
+            groupId = "g_" + g.getGroups().getGroups_ID();
+        }
+        return groupId;
+    }
+
+    private static ConversationActivity groupChat(MainActivity main, String other) throws Exception {
+        RongIM.getInstance().startGroupChat(main, group(other), "群聊");
+        return chat(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The chat's settings screen (聊天信息), opened for a result as the chat opens it. */
+    private static <T extends Activity> T settings(ConversationActivity chat, Class<T> type) {
+        chat.findViewById(R.id.tv_data).performClick();
+        settingsRequest = shadowOf(chat).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(type, settingsRequest).setup().get();
+    }
+
+    private static Activity started(Class<? extends Activity> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     private static final class RuntimeEnvironmentHolder {
@@ -290,5 +345,195 @@ public class ChatJobsTest {
         tap(mine, mine.getAdapter().getCount() - 1);
         waitFor(() -> messages(chat).getCount() == before + 1);
         assertTrue(((EmoticonMessage) lastContent(chat)).getContent().contains("/upload/face2.gif"));
+    }
+
+    /** Job 7: in a group, received messages carry the sender's title until 显示群成员昵称 is switched off. */
+    @Test
+    public void groupSenderTitlesFollowNicknameSwitch() throws Exception {
+        sendText(groupChat(home(false), idA), "大家好");
+        ConversationActivity chat = groupChat(home(true), idB);
+        waitFor(() -> lastContent(chat) instanceof TextMessage);
+        TextView title = lastRow(chat).findViewById(R.id.rc_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("阿乙", title.getText().toString());
+        GroupChatActivityData data = settings(chat, GroupChatActivityData.class);
+        CompoundButton show = data.findViewById(R.id.sw_show);
+        waitFor(show::isChecked);
+        show.setChecked(false);
+        waitFor(() -> Integer.valueOf(0).equals(SPUtils.get("nick_show" + groupId, 1)));
+        assertEquals(View.GONE, lastRow(chat).findViewById(R.id.rc_title).getVisibility());
+        show.setChecked(true);
+        waitFor(() -> Integer.valueOf(1).equals(SPUtils.get("nick_show" + groupId, 0)));
+    }
+
+    /** Job 8: 聊天背景 > a preset repaints the chat, and the chat opens with it again. */
+    @Test
+    public void presetBackgroundRepaintsChat() throws Exception {
+        ConversationActivity chat = chatWithB();
+        PrivateChatActivityData data = settings(chat, PrivateChatActivityData.class);
+        data.findViewById(R.id.rl_set_bg).performClick();
+        Intent toBg = shadowOf(data).getNextStartedActivityForResult().intent;
+        ChatBackgroundActivity bg = Robolectric.buildActivity(ChatBackgroundActivity.class, toBg).setup().get();
+        bg.findViewById(R.id.rl_select_background).performClick();
+        Intent toPreset = shadowOf(bg).getNextStartedActivityForResult().intent;
+        SelectBackgroundActivity preset = Robolectric.buildActivity(SelectBackgroundActivity.class, toPreset).setup().get();
+        tap(preset.findViewById(R.id.gv_set_bg), 1);
+        shadowOf(bg).receiveResult(toPreset, shadowOf(preset).getResultCode(), null);
+        shadowOf(data).receiveResult(toBg, shadowOf(bg).getResultCode(), null);
+        shadowOf(chat).receiveResult(settingsRequest, shadowOf(data).getResultCode(), null);
+        int chosen = Integer.parseInt(SPUtils.get(idB, "").toString().substring(4));
+        assertEquals(chosen, shadowOf(chat.findViewById(R.id.conversation).getBackground()).getCreatedFromResId());
+        RongIM.getInstance().startPrivateChat(chat, idB, "");
+        ConversationActivity again = chat(shadowOf(chat).getNextStartedActivity());
+        assertEquals(chosen, shadowOf(again.findViewById(R.id.conversation).getBackground()).getCreatedFromResId());
+    }
+
+    /** Job 9: 查找聊天记录 lists this chat's matching texts; 清空聊天记录 empties the chat. */
+    @Test
+    public void historySearchThenClear() throws Exception {
+        ConversationActivity chat = chatWithB();
+        String word = "记录" + System.nanoTime();
+        sendText(chat, word + "在此");
+        PrivateChatActivityData data = settings(chat, PrivateChatActivityData.class);
+        data.findViewById(R.id.rl_chat_record).performClick();
+        Activity record = started(ChatRecordActivity.class);
+        ((EditText) record.findViewById(R.id.ed_message)).setText(word);
+        record.findViewById(R.id.tv_find).performClick();
+        RecyclerView found = record.findViewById(R.id.rv_chat_record);
+        waitFor(() -> found.getChildCount() == 1);
+        assertTrue(TestEnv.texts(found).contains(word + "在此"));
+
+        data.findViewById(R.id.rl_clear).performClick();
+        TestEnv.idleUntil(() -> false, 100);
+        View dialog = ((DialogFragment) data.getSupportFragmentManager().findFragmentByTag("clearRecord_dialog")).getView();
+        assertTrue(TestEnv.texts(dialog).contains("是否清空聊天记录？"));
+        dialog.findViewById(R.id.tv_dialog_common_positive).performClick();
+        waitFor(() -> messages(chat).getCount() == 0);
+    }
+
+    /** Job 10: in the picture viewer, 识别二维码 on B's QR opens B's profile; 保存 saves the picture. */
+    @Test
+    public void pictureViewerReadsQrAndSaves() throws Exception {
+        ConversationActivity chat = chatWithB();
+        Uri qr = Uri.parse(System.getProperty("jinliao.api") + "/qr/m" + idB + ".png");
+        ImageMessage picture = ImageMessage.obtain(qr, qr, false);
+        picture.setRemoteUri(qr);
+        RongIM.getInstance().sendMessage(io.rong.imlib.model.Message.obtain(idB,
+                Conversation.ConversationType.PRIVATE, picture), null, null, null);
+        waitFor(() -> lastContent(chat) instanceof ImageMessage);
+        bubble(lastRow(chat)).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        open.setClassName(chat, PicturePagerExActivity.class.getName());
+        PicturePagerExActivity viewer = Robolectric.buildActivity(PicturePagerExActivity.class, open).setup().get();
+        ImageView photo = viewer.findViewById(io.rong.imkit.R.id.rc_photoView);
+        waitFor(() -> photo.getDrawable() != null);
+        photo.performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
+        photo.performLongClick();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_scan).getVisibility());
+        popup.findViewById(R.id.btn_scan).performClick();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(FriendDataActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(idB, profile.getStringExtra("id"));
+    }
+
+    /** Job 11: a friend request (SYSTEM "addfriend") refreshes the contacts badge on the home screen. */
+    @Test
+    public void friendRequestEventRefreshesContacts() throws Exception {
+        MainActivity main = home(true);
+        waitFor(() -> main.getRlNewFriendNum().getVisibility() == View.GONE);
+        String phone = TestEnv.register("阿丙");
+        LoginEntity c = (LoginEntity) TestEnv.request(DoHttp::Login, "type", "login", "phone", phone,
+                "password", "123456", "device", "android").getData();
+        TestEnv.request(DoHttp::Addfriendship, "type", "addfriendship", "otherid", idA, "remark", "", "message", "",
+                "membertoken", Utils_base64.base64(c.getInfo().getMember_ID() + "#android#" + c.getInfo().getMember_AndroidCode()));
+        waitFor(() -> main.getRlNewFriendNum().getVisibility() == View.VISIBLE);
+        assertEquals("1", main.getTvNewFriendNum().getText().toString());
+    }
+
+    /** Job 11: a group notice (RC:GrpNtf) makes the open group chat query the group again. */
+    @Test
+    public void groupNoticeRequeriesOpenGroupChat() throws Exception {
+        ConversationActivity chat = groupChat(home(true), idB);
+        TextView title = chat.findViewById(R.id.tv_name);
+        waitFor(() -> title.getText().toString().endsWith("(2)"));
+        String name = "新群名" + System.nanoTime() % 1000;
+        TestEnv.request(DoHttp::Joingroups, "type", "joingroups", "membertoken", token(), "groupId", groupId,
+                "userIdlist", idA, "groupName", name);
+        waitFor(() -> title.getText().toString().equals(name + "(2)"));
+    }
+
+    /** Job 12: a tap on a chat notification opens the home screen. */
+    @Test
+    public void notificationClickOpensHome() throws Exception {
+        TestEnv.freshPrefs();
+        PushNotificationMessage push = new PushNotificationMessage(RongPushClient.ConversationType.PRIVATE, "10001",
+                "10001", "RC:TxtMsg", "你好", PushNotificationMessage.PushSourceType.LOCAL_MESSAGE);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICKED)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", push));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(i.getComponent() != null ? i.getComponent().getShortClassName() : i.getData().getPath());
+        }
+        assertTrue(opened.toString(), opened.contains(".UI.MainActivity"));
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    /** 收藏 shows for texts and pictures that went out; 添加到表情 only for stickers; neither for dice. */
+    @Test
+    public void longPressMenusFollowContent() {
+        assertEquals("[收藏]", titles(TextMessage.obtain("x"), Message.SentStatus.SENT));
+        assertEquals("[收藏]", titles(ImageMessage.obtain(null, Uri.parse("file:///a.jpg"), false), Message.SentStatus.SENT));
+        assertEquals("[]", titles(TextMessage.obtain("x"), Message.SentStatus.FAILED));
+        assertEquals("[添加到表情]", titles(EmoticonMessage.obtain("{}"), Message.SentStatus.SENT));
+        assertEquals("[]", titles(EmoticonMessage.obtain("{}"), Message.SentStatus.CANCELED));
+        assertEquals("[]", titles(DiceMessage.obtain("3"), Message.SentStatus.SENT));
+        assertEquals("[]", titles(TransferReminderMessage.obtain("{}"), Message.SentStatus.SENT));
+    }
+
+    private static String titles(MessageContent content, Message.SentStatus status) {
+        Message m = Message.obtain("1", Conversation.ConversationType.PRIVATE, content);
+        m.setSentStatus(status);
+        List<String> titles = new ArrayList<>();
+        for (MessageItemLongClickAction a : RongMessageItemLongClickActionManager.getInstance()
+                .getMessageItemLongClickActions(new UIMessage(m))) {
+            titles.add(a.getTitle());
+        }
+        return titles.toString();
+    }
+
+    /** Each own message type comes out of the IM's decoding as it went in; empty content stays out. */
+    @Test
+    public void ownMessagesDecodeAsEncoded() {
+        MessageContent[] sent = {BusinessCardMessage.obtain("{\"Member_ID\":1}"), EmoticonMessage.obtain("{\"Expression_ID\":2}"),
+                DiceMessage.obtain("6"), TransferMessage.obtain("{\"Gift_ID\":3}"), TransferReminderMessage.obtain("{\"Gift_ID\":4}")};
+        for (MessageContent c : sent) {
+            MessageContent got = RongIMClient.decode(RongIMClient.objectNameOf(c.getClass()), c.encode());
+            assertEquals(c.getClass(), got.getClass());
+            assertEquals(new String(c.encode()), new String(got.encode()));
+        }
+        assertEquals(null, new DiceMessage(DiceMessage.obtain("").encode()).getContent());
+    }
+
+    /** A die already rolled shows its face 1-6 at once; other content shows no face. */
+    @Test
+    public void diceFaces() {
+        DiceMessageProvider provider = new DiceMessageProvider();
+        int[] faces = {R.mipmap.dice_1, R.mipmap.dice_2, R.mipmap.dice_3, R.mipmap.dice_4, R.mipmap.dice_5, R.mipmap.dice_6};
+        String[] contents = {"1", "2", "3", "4", "5", "6", "7", "x"};
+        for (int i = 0; i < contents.length; i++) {
+            Message m = Message.obtain("1", Conversation.ConversationType.PRIVATE, DiceMessage.obtain(contents[i]));
+            m.setMessageId(900 + i);
+            SPUtils.put("diceId" + (900 + i), 1);
+            View v = provider.newView(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+            provider.bindView(v, 0, new UIMessage(m));
+            ImageView die = v.findViewById(R.id.iv_dice);
+            assertEquals(i < 6 ? faces[i] : 0, die.getDrawable() == null ? 0 : shadowOf(die.getDrawable()).getCreatedFromResId());
+        }
     }
 }
