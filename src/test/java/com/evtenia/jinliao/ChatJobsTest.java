@@ -239,7 +239,7 @@ public class ChatJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** Jobs 1-2: A opens the chat from B's profile (发消息), sends a text; B sees it in the list and opens it. */
+    /** Jobs 1-2: A opens the chat from B's profile (发消息) and sends a text; B sees it in the list, opens it, pins, unpins, removes. */
     @Test
     public void textReachesFriendThroughListAndChat() throws Exception {
         home(true);
@@ -261,6 +261,22 @@ public class ChatJobsTest {
         ConversationActivity opened = chat(shadowOf(main).getNextStartedActivity());
         assertTrue(TestEnv.texts(messages(opened)).contains("你好乙"));
         waitFor(() -> badge.getVisibility() == View.GONE);
+
+        listMenu(list, "置顶该会话", 0);
+        waitFor(() -> "已置顶".equals(ShadowToast.getTextOfLatestToast()));
+        listMenu(list, "取消置顶", 0);
+        waitFor(() -> "取消置顶".equals(ShadowToast.getTextOfLatestToast()));
+        int rows = list.getCount();
+        listMenu(list, "从会话列表中移除", 1);
+        waitFor(() -> list.getCount() == rows - 1 && !TestEnv.texts(list).contains("你好乙"));
+    }
+
+    /** Long-presses the first conversation and picks item at (checking its title). */
+    private static void listMenu(ListView list, String item, int at) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(item, menu.getItems()[at].toString());
+        menu.clickOnItem(at);
     }
 
     /** Job 3: "+" > 名片 sends B's card; the bubble shows name and 今聊号; a tap opens B's friend profile. */

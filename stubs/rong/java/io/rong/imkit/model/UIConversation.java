@@ -4,7 +4,8 @@ import io.rong.imlib.model.Conversation;
 
 /**
  * Stands in for the RongCloud IM kit's UIConversation: a conversation as a row of the conversation
- * list, with how its unread messages are shown.
+ * list, with how its unread messages are shown. Like the kit's, it is a snapshot: its pin state is
+ * the one the conversation had when the row was made.
  */
 public class UIConversation {
 
@@ -13,10 +14,12 @@ public class UIConversation {
     }
 
     private final Conversation conversation;
+    private final boolean top;
     private UnreadRemindType unreadType = UnreadRemindType.REMIND_WITH_COUNTING;
 
     public UIConversation(Conversation conversation) {
         this.conversation = conversation;
+        this.top = conversation.isTop();
     }
 
     public Conversation getConversation() {
@@ -32,7 +35,7 @@ public class UIConversation {
     }
 
     public boolean isTop() {
-        return conversation.isTop();
+        return top;
     }
 
     public int getUnReadMessageCount() {
