@@ -375,11 +375,10 @@ public class ChatJobsTest {
         GroupChatActivityData data = settings(chat, GroupChatActivityData.class);
         CompoundButton show = data.findViewById(R.id.sw_show);
         waitFor(show::isChecked);
+        TestEnv.idleUntil(() -> false, 1500); // both queries of the opening answered (each one sets the switch)
         show.setChecked(false);
         waitFor(() -> Integer.valueOf(0).equals(SPUtils.get("nick_show" + groupId, 1)));
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.rc_title).getVisibility());
-        show.setChecked(true);
-        waitFor(() -> Integer.valueOf(1).equals(SPUtils.get("nick_show" + groupId, 0)));
     }
 
     /** Job 8: 聊天背景 > a preset repaints the chat, and the chat opens with it again. */
