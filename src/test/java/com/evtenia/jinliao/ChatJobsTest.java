@@ -5,65 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
-import android.widget.CompoundButton;
-import android.widget.FrameLayout;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
 import androidx.fragment.app.DialogFragment;
-import com.evtenia.jinliao.Entity.JoingroupsEntity;
-import com.evtenia.jinliao.Entity.LoginEntity;
-import com.evtenia.jinliao.Message.DiceMessageProvider;
-import com.evtenia.jinliao.Message.TransferMessage;
-import com.evtenia.jinliao.Message.TransferReminderMessage;
-import com.evtenia.jinliao.UI.ChatBackgroundActivity;
-import com.evtenia.jinliao.UI.ChatRecordActivity;
-import com.evtenia.jinliao.UI.GroupChatActivityData;
-import com.evtenia.jinliao.UI.PicturePagerExActivity;
-import com.evtenia.jinliao.UI.PrivateChatActivityData;
-import com.evtenia.jinliao.UI.SelectBackgroundActivity;
-import com.evtenia.jinliao.Utils.Utils_base64;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evtenia.jinliao.Entity.*;
+import com.evtenia.jinliao.Message.*;
+import com.evtenia.jinliao.UI.*;
+import com.evtenia.jinliao.Utils.*;
+import com.evtenia.jinliao.http.DoHttp;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.RongMessageItemLongClickActionManager;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.MessageItemLongClickAction;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.push.RongPushClient;
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import android.app.Activity;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.ImageView;
-import androidx.recyclerview.widget.RecyclerView;
-import com.evtenia.jinliao.Message.BusinessCardMessage;
-import com.evtenia.jinliao.Message.DiceMessage;
-import com.evtenia.jinliao.Message.EmoticonMessage;
-import com.evtenia.jinliao.UI.EnlargeEmoticonActivity;
-import com.evtenia.jinliao.UI.SendBusinessCardActivity;
-import io.rong.imkit.RongIM;
-import io.rong.imkit.model.UIMessage;
-import io.rong.imlib.model.MessageContent;
-import java.time.Duration;
-import pl.droidsonroids.gif.GifDrawable;
-import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import com.evtenia.jinliao.Entity.FriendRequestEntity;
-import com.evtenia.jinliao.Entity.SearchInfoEntity;
-import com.evtenia.jinliao.UI.ConversationActivity;
-import com.evtenia.jinliao.UI.FriendDataActivity;
-import com.evtenia.jinliao.UI.MainActivity;
-import com.evtenia.jinliao.Utils.Contant;
-import com.evtenia.jinliao.Utils.SPUtils;
-import com.evtenia.jinliao.Utils.SendEmoticonDelayUtil;
-import com.evtenia.jinliao.http.DoHttp;
-import io.rong.imlib.RongIMClient;
 import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,12 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import pl.droidsonroids.gif.GifDrawable;
 
 /** The chat jobs (issue #13), between two members who registered and befriended each other. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +108,7 @@ public class ChatJobsTest {
     /** Opens the chat the app started (a rong://.../conversation/ intent). */
     private static ConversationActivity chat(Intent started) throws Exception {
         assertTrue(started.getData().getPath().startsWith("/conversation/"));
-        started.setClassName(RuntimeEnvironmentHolder.PKG, ConversationActivity.class.getName());
+        started.setClassName(RuntimeEnvironment.getApplication(), ConversationActivity.class.getName());
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, started).setup().get();
         TestEnv.idleUntil(() -> false, 300);
         return chat;
@@ -231,10 +201,6 @@ public class ChatJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static final class RuntimeEnvironmentHolder {
-        static final String PKG = "com.evtenia.jinliao";
     }
 
     // ---------------------------------------------------------------- jobs
