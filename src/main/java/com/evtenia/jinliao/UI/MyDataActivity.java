@@ -24,6 +24,7 @@ import com.evtenia.jinliao.Interface.HttpListener;
 import com.evtenia.jinliao.Models.ResultModel;
 import com.evtenia.jinliao.R;
 import com.evtenia.jinliao.Utils.Contant;
+import com.evtenia.jinliao.Utils.GlideEngine;
 import com.evtenia.jinliao.Utils.SPUtils;
 import com.evtenia.jinliao.Utils.Utils;
 import com.evtenia.jinliao.http.DoHttp;
@@ -115,6 +116,7 @@ public class MyDataActivity extends Activity implements HttpListener{
                 // so the result has a cut path.
                 PictureSelector.create(MyDataActivity.this)
                         .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(new GlideEngine())
                         .maxSelectNum(1)
                         .enableCrop(true)// 是否裁剪 true or false
                         .showCropFrame(true)
