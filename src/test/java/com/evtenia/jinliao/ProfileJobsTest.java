@@ -41,7 +41,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -150,7 +149,11 @@ public class ProfileJobsTest {
     @Test
     public void myTabShowsCardFromServer() throws Exception {
         MainActivity main = main("小明").get();
-        assertTrue(text(main, R.id.tv_id).matches("今聊号：\\d+"));
+        assertEquals("小明", text(main, R.id.tv_name));
+        assertEquals("今聊号：" + SPUtils.get(Contant.Member_PayCode, ""), text(main, R.id.tv_id));
+        ImageView avatar = main.findViewById(R.id.iv_pic);
+        TestEnv.idleUntil(() -> avatar.getDrawable() != null, 10_000);
+        assertTrue(avatar.getDrawable() != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_yee_pay).getVisibility());
         main.findViewById(R.id.rl_my).performClick();
         started(main, MyDataActivity.class);
@@ -253,7 +256,7 @@ public class ProfileJobsTest {
     public void settingsScreen() throws Exception {
         String phone = member("设置");
         SettingActivity set = open(SettingActivity.class, null);
-        String version = CommonUtil_versionName();
+        String version = com.evtenia.jinliao.Utils.CommonUtil.getVersionName(set);
         assertEquals("当前版本：" + version, text(set, R.id.tv_version));
         set.findViewById(R.id.rl_about).performClick();
         assertEquals("版本 " + version, text(open(AboutActivity.class, started(set, AboutActivity.class)),
@@ -270,10 +273,6 @@ public class ProfileJobsTest {
         assertEquals("是否清除缓存?", ((TextView) dialog.findViewById(R.id.tv_dialog_common_content)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_common_positive).performClick();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    static String CommonUtil_versionName() {
-        return com.evtenia.jinliao.Utils.CommonUtil.getVersionName(RuntimeEnvironment.getApplication());
     }
 
     @Test
