@@ -361,7 +361,8 @@ final class Accounts {
         int id = r.id("friendid", "好友申请不存在");
         Request q = state.requests.get(id);
         if (q == null || q.to != r.me.id || q.status != 0) {
-            // From the address-book match the id is a Member_ID: accept that member's request, else ask them.
+            // From the address-book match the id is a Member_ID: accept that member's request, else add them
+            // at once (the app then says 成功添加好友).
             q = null;
             for (Request x : state.requests.values()) {
                 if (x.from == id && x.to == r.me.id && x.status == 0) {
@@ -370,10 +371,16 @@ final class Accounts {
             }
             if (q == null) {
                 Member o = state.members.get(id);
-                if (o == null) {
+                if (o == null || o.id == r.me.id) {
                     throw fail("好友申请不存在");
                 }
-                return ask(r, o, "", "");
+                if (state.blocked(o.id, r.me.id)) {
+                    throw fail("对方拒绝添加你为好友");
+                }
+                state.friendsOf(r.me.id).putIfAbsent(o.id, "");
+                state.friendsOf(o.id).putIfAbsent(r.me.id, "");
+                notice(r, o.id, r.me.id, r.me.name + "已添加你为好友");
+                return ok();
             }
         }
         for (Request x : state.requests.values()) { // settles requests both ways
@@ -474,7 +481,8 @@ final class Accounts {
             String name = c.has("name") && !c.get("name").isJsonNull() ? c.get("name").getAsString() : "";
             rows.add(new J().with("Member_ID", m.id).with("Member_Name", m.name).with("Member_Remark", name)
                     .with("Member_Image", r.url(m.image)).with("Member_Friendship", state.isFriend(r.me.id, m.id) ? 1 : 0)
-                    .with("Member_Area", m.area).with("Member_Phone", m.phone).with("Member_Gender", m.gender));
+                    .with("Member_Area", m.area).with("Member_Phone", m.phone).with("Member_Gender", m.gender)
+                    .with("Member_PayCode", m.payCode));
         }
         return ok().with("list", rows);
     }

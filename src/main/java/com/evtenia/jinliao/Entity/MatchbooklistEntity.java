@@ -114,6 +114,16 @@ public class MatchbooklistEntity {
             this.Member_Remark = value;
         }
 
+        String Member_PayCode;
+
+        public String getMember_PayCode() {
+            return Member_PayCode;
+        }
+
+        public void setMember_PayCode(String value) {
+            this.Member_PayCode = value;
+        }
+
 
 
     }

@@ -138,6 +138,7 @@ public class MatchBookActivity extends Activity implements HttpListener {
                         intent1.putExtra("nick", data.get(postion).getMember_Name());
                         intent1.putExtra("url", data.get(postion).getMember_Image());
                         intent1.putExtra("remark", data.get(postion).getMember_Remark());
+                        intent1.putExtra("payid", data.get(postion).getMember_PayCode());
                         if (data.get(postion).getMember_Area() != null) {
                             intent1.putExtra("add", data.get(postion).getMember_Area());
                         } else {
