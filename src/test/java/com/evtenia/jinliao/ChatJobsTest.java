@@ -347,9 +347,9 @@ public class ChatJobsTest {
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.rc_title).getVisibility());
     }
 
-    /** Job 8: 聊天背景 > a preset repaints the chat, and the chat opens with it again. */
+    /** Job 8: 聊天背景 > a preset, then a gallery picture, repaints the chat, and the chat opens with it again. */
     @Test
-    public void presetBackgroundRepaintsChat() throws Exception {
+    public void backgroundFromPresetAndGalleryRepaintsChat() throws Exception {
         ConversationActivity chat = chatWithB();
         PrivateChatActivityData data = settings(chat, PrivateChatActivityData.class);
         data.findViewById(R.id.rl_set_bg).performClick();
@@ -367,6 +367,24 @@ public class ChatJobsTest {
         RongIM.getInstance().startPrivateChat(chat, idB, "");
         ConversationActivity again = chat(shadowOf(chat).getNextStartedActivity());
         assertEquals(chosen, shadowOf(again.findViewById(R.id.conversation).getBackground()).getCreatedFromResId());
+
+        ChatBackgroundActivity bg2 = Robolectric.buildActivity(ChatBackgroundActivity.class, toBg).setup().get();
+        bg2.findViewById(R.id.rl_select_from_album).performClick();
+        Intent gallery = shadowOf(bg2).getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(bg2.getCacheDir(), "bg.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia picked = new com.luck.picture.lib.entity.LocalMedia();
+        picked.setPath(picture.getPath());
+        shadowOf(bg2).receiveResult(gallery, Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(
+                new java.util.ArrayList<>(java.util.Collections.singletonList(picked))));
+        assertTrue(bg2.isFinishing());
+        assertEquals(com.evtenia.jinliao.Utils.Utils.imageToBase64(picture.getPath()), SPUtils.get(idB, ""));
+        RongIM.getInstance().startPrivateChat(chat, idB, "");
+        ConversationActivity third = chat(shadowOf(chat).getNextStartedActivity());
+        assertTrue(third.findViewById(R.id.conversation).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     /** Job 9: 查找聊天记录 lists this chat's matching texts; 清空聊天记录 empties the chat. */

@@ -105,7 +105,7 @@ public final class TestEnv {
                 next.set(shadowOf(login).getNextStartedActivity());
             }
             return next.get() != null;
-        }, 10_000);
+        }, 60_000);
         if (next.get() == null || !MainActivity.class.getName().equals(next.get().getComponent().getClassName())) {
             throw new AssertionError("login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }

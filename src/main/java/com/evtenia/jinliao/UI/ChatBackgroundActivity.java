@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.evtenia.jinliao.Utils.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -74,6 +75,7 @@ public class ChatBackgroundActivity extends Activity {
             public void onClick(View v) {
                 PictureSelector.create(ChatBackgroundActivity.this)
                         .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(new GlideEngine())
                         .maxSelectNum(1)
                         .forResult(188);
             }
@@ -85,6 +87,7 @@ public class ChatBackgroundActivity extends Activity {
             public void onClick(View v) {
                 PictureSelector.create(ChatBackgroundActivity.this)
                         .openCamera(PictureMimeType.ofImage())
+                        .imageEngine(new GlideEngine())
                         .forResult(188);
             }
         });
