@@ -16,6 +16,7 @@ import backend.State.Group;
 import backend.State.Member;
 import backend.State.Order;
 import backend.State.Share;
+import com.google.gson.JsonObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,9 +26,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in, money (part of {@link Backend}): red packets and transfers (send, grab or receive, details),
- * bills, withdrawals, and the payment-provider requests (WeChat, Alipay, YeePay), which only create unpaid orders:
- * no top-up ever credits money here.
+ * Backend stand-in, money (part of {@link Backend}): red packets and transfers (send, grab or receive, details;
+ * the sender of a group packet hears of each grab, JL:redPacketNtf), bills, withdrawals, and the payment-provider
+ * requests (WeChat, Alipay, YeePay), which only create unpaid orders: no top-up ever credits money here.
  */
 final class Gifts {
 
@@ -183,6 +184,12 @@ final class Gifts {
         g.countRest--;
         r.me.money += s.money;
         state.bill(r.me, 1, g.type == 0 ? "来自" + state.member(g.member).name : "领取群红包", s.money);
+        if (g.type != 0 && g.member != r.me.id) { // JL:redPacketNtf to the sender (a personal gift may be a transfer: no notice)
+            JsonObject c = new JsonObject();
+            c.addProperty("content", r.me.name + "领取了你的红包");
+            String to = String.valueOf(g.member), from = String.valueOf(r.me.id), json = c.toString();
+            r.notice(() -> ImCloud.notifyUser(to, "GROUP", "g_" + g.target, from, "JL:redPacketNtf", json));
+        }
         return ok().with("money", yuan(s.money)).with("gift", giftRow(g));
     }
 
