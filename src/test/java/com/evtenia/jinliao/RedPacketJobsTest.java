@@ -68,6 +68,7 @@ public class RedPacketJobsTest {
     @Before
     public void prefs() throws Exception {
         TestEnv.freshPrefs();
+        session.clear(); // screens of an earlier test belong to its own App
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, // granted at install
                 android.Manifest.permission.RECORD_AUDIO); // allowed the first time the chat asked
     }
