@@ -85,6 +85,7 @@ public final class Backend {
             server.createContext("/upload/", Backend::file);
             server.createContext("/avatar/", Backend::file);
             server.createContext("/qr/", Backend::file);
+            server.createContext("/yeepay/", Backend::yeePayPage);
             ImCloud.groupMembers = Groups::memberIds;
             ImCloud.mount(server);
             pool = Executors.newCachedThreadPool();
@@ -199,6 +200,13 @@ public final class Backend {
             return;
         }
         send(ex, type, body);
+    }
+
+    /** Stand-in for YeePay's cashier / payout page: shows the order as not paid out and leaves by the app's bridge. */
+    private static void yeePayPage(HttpExchange ex) throws IOException {
+        String order = ex.getRequestURI().getPath().replaceAll("\\D", "");
+        send(ex, "text/html; charset=utf-8", ("<html><body><p>订单 " + order + "：未支付，等待处理</p>"
+                + "<button onclick=\"Android.comeBack('')\">返回</button></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, String type, byte[] body) throws IOException {

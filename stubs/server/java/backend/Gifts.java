@@ -290,10 +290,10 @@ final class Gifts {
         return o;
     }
 
-    /** cash, yeepaywithdraw: an unpaid YeePay order; YeePay's own page is not served here, so no url. */
+    /** cash, yeepaywithdraw: an unpaid YeePay order, with the url of the stand-in YeePay page ({@code /yeepay/}). */
     private static J yeePay(Req r) {
-        order(r, "yeepay", r.money("money"));
-        return ok().with("url", "");
+        Order o = order(r, "yeepay", r.money("money"));
+        return ok().with("url", r.url("/yeepay/" + o.id + ".html"));
     }
 
     private static String sign(String text) {
