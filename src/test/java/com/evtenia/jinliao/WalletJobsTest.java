@@ -217,11 +217,17 @@ public class WalletJobsTest {
         assertEquals("发给收款人", rows(list).getItem(3).getBill_Name());
         shadowOf(list).populateItems();
         assertTrue(TestEnv.texts(list).contains("收入：¥210\n支出：¥30"));
-        list.smoothScrollToPosition(list.getCount() - 1);
-        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        more(list);
         TestEnv.idleUntil(() -> rows(list).getCount() > 21, 10_000);
         assertEquals(25, rows(list).getCount());
         assertEquals("余额入账", rows(list).getItem(24).getBill_Name());
+    }
+
+    /** Taps the list's footer (查看更多), which asks for the next page. */
+    static void more(ListView list) {
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("查看更多", ((TextView) footer).getText().toString());
+        footer.performClick();
     }
 
     private static com.evtenia.jinliao.Adapter.MoneyDetailAdapter rows(ListView list) {
