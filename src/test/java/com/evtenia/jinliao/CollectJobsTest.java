@@ -206,6 +206,7 @@ public class CollectJobsTest {
             Files.write(gif.toPath(), gif(in.readAllBytes()));
         }
         for (int i = 0; i < 3; i++) {
+            Thread.sleep(800); // the picker ignores a second tap within 800 ms
             grid.performItemClick(null, 0, 0);
             Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
             LocalMedia media = new LocalMedia();
@@ -214,7 +215,7 @@ public class CollectJobsTest {
             media.setWidth(96);
             media.setHeight(96);
             media.setCompressPath(gif.getPath()); // Luban leaves a GIF as it is
-            shadowOf(add).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+            shadowOf(add).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
             int before = grid.getAdapter().getCount();
             TestEnv.idleUntil(() -> grid.getAdapter().getCount() > before, 10_000);
         }
