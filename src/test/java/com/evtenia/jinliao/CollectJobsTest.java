@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -274,24 +272,42 @@ public class CollectJobsTest {
         assertEquals(View.GONE, search.findViewById(R.id.ll_group).getVisibility());
     }
 
-    /** Scans the code at /qr/name with the scanner stand-in; returns what the scan screen started. */
+    /** Scans the backend's code /qr/name, or a code of other text, with the scanner stand-in; returns what the scan screen started. */
     private static Intent scan(Activity from, int button, String name) throws Exception {
+        byte[] png;
+        if (name.endsWith(".png")) {
+            try (InputStream in = new URL(System.getProperty("jinliao.api") + "/qr/" + name).openStream()) {
+                png = in.readAllBytes();
+            }
+        } else {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(name,
+                    com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 200 * 200; i++) {
+                img.setRGB(i % 200, i / 200, m.get(i % 200, i / 200) ? 0 : 0xffffff);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            png = out.toByteArray();
+        }
         SacnActivity sacn = open(from, button, SacnActivity.class);
         org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(sacn).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), req.intent.getComponent().getClassName());
-        File png = new File(sacn.getCacheDir(), name);
-        try (InputStream in = new URL(System.getProperty("jinliao.api") + "/qr/" + name).openStream()) {
-            Files.write(png.toPath(), in.readAllBytes());
-        }
-        CaptureActivity cam = Robolectric.buildActivity(CaptureActivity.class, new Intent(req.intent).setData(Uri.fromFile(png))).setup().get();
+        File file = new File(sacn.getCacheDir(), "qr.png");
+        Files.write(file.toPath(), png);
+        CaptureActivity cam = Robolectric.buildActivity(CaptureActivity.class, new Intent(req.intent).setData(Uri.fromFile(file))).setup().get();
         shadowOf(sacn).receiveResult(req.intent, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
         TestEnv.idleUntil(sacn::isFinishing, 10_000);
         assertTrue(sacn.isFinishing());
-        return shadowOf(sacn).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(sacn).getNextStartedActivity();
+        } while (next != null && next.getComponent().getClassName().equals(CaptureActivity.class.getName()));
+        return next;
     }
 
     @Test
-    public void scanOpensFriendStrangerOrGroup() throws Exception {
+    public void scanOpensFriendStrangerOrGroupAndClosesOnAnythingElse() throws Exception {
         MainActivity main = WalletJobsTest.home(login());
         assertEquals(FriendDataActivity.class.getName(), scan(main, R.id.rl_scan, "m" + friendId + ".png").getComponent().getClassName());
         Intent stranger = scan(main, R.id.rl_scan, "m" + strangerId + ".png");
@@ -300,6 +316,7 @@ public class CollectJobsTest {
         Intent group = scan(main, R.id.rl_scan, "g" + groupId + ".png");
         assertEquals(AddGroupActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(groupId, group.getExtras().getString("id"));
+        assertEquals(null, scan(main, R.id.rl_scan, "{\"type\":\"pay\",\"id\":\"1\"}"));
     }
 
     @Test
