@@ -188,9 +188,6 @@ public class CollectJobsTest {
     @Test
     public void myStickersAddAGifSelectAndDelete() throws Exception {
         MainActivity main = WalletJobsTest.home(login());
-        // PictureSelector v2.7.3 refuses to open without an ImageEngine, and the app sets none (see the report)
-        com.luck.picture.lib.config.PictureSelectionConfig.imageEngine = (com.luck.picture.lib.engine.ImageEngine) java.lang.reflect.Proxy
-                .newProxyInstance(getClass().getClassLoader(), new Class<?>[]{com.luck.picture.lib.engine.ImageEngine.class}, (p, m, a) -> null);
         CustomTab tab = new CustomTab(friendId, Conversation.ConversationType.PRIVATE);
         TestEnv.idleUntil(() -> false, 300);
         GridView cells = (GridView) tab.obtainTabPager(main).findViewById(R.id.gv_image_tab);

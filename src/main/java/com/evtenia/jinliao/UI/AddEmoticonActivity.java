@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evtenia.jinliao.Utils.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -84,6 +85,7 @@ public class AddEmoticonActivity extends Activity implements HttpListener{
                     // maxSelectNum(1) is why only the first result is read there.
                     PictureSelector.create(AddEmoticonActivity.this)
                             .openGallery(PictureMimeType.ofImage())//全部.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                            .imageEngine(new GlideEngine())
                             .maxSelectNum(1)// 最大图片选择数量
                             .isGif(true)
                             .compress(true)
