@@ -12,6 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evtenia.jinliao.Models.ResultModel;
 import android.widget.GridView;
+import android.widget.Switch;
+import com.evtenia.jinliao.Utils.SPUtils;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.ListView;
 import com.evtenia.jinliao.UI.ConversationActivity;
 import com.evtenia.jinliao.UI.GroupChatActivityData;
 import com.evtenia.jinliao.UI.KickGroupsActivity;
@@ -163,6 +167,125 @@ public class GroupJobsTest {
         TestEnv.idleUntil(() -> title(chat).equals(title), 10_000);
         assertEquals(title, title(chat));
         return chat;
+    }
+
+    /** The row of the chat that shows this text, drawn afresh. */
+    static View row(Activity chat, String text) throws Exception {
+        ListView list = chat.findViewById(io.rong.imkit.R.id.rc_list);
+        View[] found = new View[1];
+        TestEnv.idleUntil(() -> {
+            for (int i = list.getCount() - 1; i >= 0 && found[0] == null; i--) {
+                View v = list.getAdapter().getView(i, null, list);
+                found[0] = TestEnv.texts(v).contains(text) ? v : null;
+            }
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    /** Types text into the open chat's input and sends it; waits until the cloud has it. */
+    static void say(Activity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(io.rong.imkit.R.id.rc_edit_text)).setText(text);
+        chat.findViewById(io.rong.imkit.R.id.rc_send_toggle).performClick();
+        ListView list = chat.findViewById(io.rong.imkit.R.id.rc_list);
+        TestEnv.idleUntil(() -> list.getCount() > 0 && ((io.rong.imkit.model.UIMessage) list.getAdapter()
+                .getItem(list.getCount() - 1)).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT, 10_000);
+    }
+
+    static String name(Intent i) {
+        return i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void memberProfilesFromGridAndPortraitsFollowFriendshipAndProtectMode() throws Exception {
+        User[] u = crew(); // 乙 and 丙 are not friends
+        String gid = group(u[0], u[1], u[2]);
+        home(u[1]);
+        say(chat(gid, "甲、乙、丙(3)"), "大家好");
+
+        as(u[2]);
+        GroupChatActivityData s = settings(gid, 4);
+        assertEquals("FriendDataActivity", name(tap(s, R.id.gv_group, 0)));
+        assertEquals("SearchFriendDataActivity", name(tap(s, R.id.gv_group, 1)));
+        ok(TestEnv.request(DoHttp::Setpersonalgroups, "type", "setpersonalgroups", "membertoken", u[0].token,
+                "groupId", gid, "privateset", "1", "nickshow", "0"));
+        s = settings(gid, 4);
+        assertEquals(null, tap(s, R.id.gv_group, 1));
+        assertEquals("群主开启群员保护模式，你无法查看对方资料。", ShadowToast.getTextOfLatestToast());
+        assertEquals("FriendDataActivity", name(tap(s, R.id.gv_group, 2))); // myself
+
+        home(u[2]);
+        ConversationActivity chat = chat(gid, "甲、乙、丙(3)");
+        View portrait = row(chat, "大家好").findViewById(io.rong.imkit.R.id.rc_left);
+        ShadowToast.reset();
+        portrait.performClick();
+        assertEquals("群主开启群员保护模式，你无法查看对方资料。", ShadowToast.getTextOfLatestToast());
+        portrait.performLongClick();
+        assertEquals("@乙 ", ((EditText) chat.findViewById(io.rong.imkit.R.id.rc_edit_text)).getText().toString());
+    }
+
+    /** Types text into the input dialog just shown and confirms it. */
+    static void answer(String text) {
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        editText(d.getWindow().getDecorView()).setText(text);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static EditText editText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void renameNicknamesProtectModeDoNotDisturbAndPin() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1], u[2]);
+        home(u[1]);
+        GroupChatActivityData s = settings(gid, 4);
+        assertEquals(View.GONE, s.findViewById(R.id.rl_protect_model).getVisibility());
+        s.findViewById(R.id.rl_group_nike).performClick();
+        answer("小乙");
+        TestEnv.idleUntil(() -> shown(s, R.id.tv_group_name).equals("小乙"), 10_000);
+        assertEquals("小乙", shown(s, R.id.tv_group_name));
+        say(chat(gid, "甲、乙、丙(3)"), "大家好");
+
+        home(u[0]);
+        GroupChatActivityData own = settings(gid, 5);
+        own.findViewById(R.id.rl_group_name).performClick();
+        answer("周末群");
+        TestEnv.idleUntil(own::isFinishing, 10_000);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        ConversationActivity chat = chat(gid, "周末群(3)");
+        assertEquals("小乙\n大家好\n", TestEnv.texts(row(chat, "大家好")));
+        GroupChatActivityData own2 = settings(gid, 5);
+        ((Switch) own2.findViewById(R.id.sw_show)).setChecked(false);
+        TestEnv.idleUntil(() -> Integer.valueOf(0).equals(SPUtils.get("nick_show" + gid, 1)), 10_000);
+        assertEquals("大家好\n", TestEnv.texts(row(chat, "大家好")));
+
+        assertEquals(View.VISIBLE, own2.findViewById(R.id.rl_protect_model).getVisibility());
+        ((Switch) own2.findViewById(R.id.sw_distur)).setChecked(true);
+        ((Switch) own2.findViewById(R.id.sw_conversation_top)).setChecked(true);
+        GridView grid = own2.findViewById(R.id.gv_group);
+        Object drawn = grid.getAdapter();
+        ((Switch) own2.findViewById(R.id.sw_protect)).setChecked(true);
+        TestEnv.idleUntil(() -> grid.getAdapter() != drawn, 10_000); // saved, then queried again
+        GroupChatActivityData again = settings(gid, 5);
+        for (int id : new int[] {R.id.sw_protect, R.id.sw_distur, R.id.sw_conversation_top}) {
+            assertTrue(((Switch) again.findViewById(id)).isChecked());
+        }
+        assertEquals(false, ((Switch) again.findViewById(R.id.sw_show)).isChecked());
     }
 
     @Test
