@@ -16,7 +16,13 @@ import android.widget.Switch;
 import com.evtenia.jinliao.Utils.SPUtils;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.ListView;
+import com.evtenia.jinliao.Entity.QueryGroupsEntity;
+import com.evtenia.jinliao.UI.AddManagerActivity;
 import com.evtenia.jinliao.UI.ConversationActivity;
+import com.evtenia.jinliao.UI.DeleteManagerActivity;
+import com.evtenia.jinliao.UI.NoticeActivity;
+import com.evtenia.jinliao.UI.OwnerSetActivity;
+import com.evtenia.jinliao.UI.TransferOwnerActivity;
 import com.evtenia.jinliao.UI.GroupChatActivityData;
 import com.evtenia.jinliao.UI.KickGroupsActivity;
 import com.evtenia.jinliao.UI.MoreGroupUserActivity;
@@ -286,6 +292,91 @@ public class GroupJobsTest {
             assertTrue(((Switch) again.findViewById(id)).isChecked());
         }
         assertEquals(false, ((Switch) again.findViewById(R.id.sw_show)).isChecked());
+    }
+
+    @Test
+    public void ownerSetsTheNoticeMembersReadIt() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1], u[2]);
+        as(u[0]);
+        GroupChatActivityData s = settings(gid, 5);
+        s.findViewById(R.id.rl_notice).performClick();
+        NoticeActivity notice = open(NoticeActivity.class, next(s));
+        notice.findViewById(R.id.tv_editor).performClick();
+        ((EditText) notice.findViewById(R.id.ed_notice)).setText("周六聚餐");
+        notice.findViewById(R.id.btn_up).performClick();
+        TestEnv.idleUntil(notice::isFinishing, 10_000);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        as(u[1]);
+        s = settings(gid, 4);
+        s.findViewById(R.id.rl_notice).performClick();
+        notice = open(NoticeActivity.class, next(s));
+        assertEquals("周六聚餐", shown(notice, R.id.ed_notice));
+        notice.findViewById(R.id.tv_editor).performClick();
+        notice.findViewById(R.id.btn_up).performClick();
+        TestEnv.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("只有"), 10_000);
+        assertEquals("只有群主和管理员可以设置群公告", ShadowToast.getTextOfLatestToast());
+    }
+
+    static QueryGroupsEntity query(User u, String gid) throws Exception {
+        return (QueryGroupsEntity) ok(TestEnv.request(DoHttp::Querygroups, "type", "querygroups", "membertoken", u.token,
+                "groupId", gid)).getData();
+    }
+
+    @Test
+    public void ownerSettingsVerificationTransferAndManagers() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1], u[2], u[3]);
+        as(u[0]);
+        GroupChatActivityData s = settings(gid, 6);
+        s.findViewById(R.id.rl_owner).performClick();
+        OwnerSetActivity owner = open(OwnerSetActivity.class, next(s));
+        ((Switch) owner.findViewById(R.id.sw_sure)).setChecked(true);
+        TestEnv.idleUntil(() -> {
+            try {
+                return query(u[0], gid).getGroups().getGroups_NeedVerify() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10_000);
+        assertEquals(1, query(u[0], gid).getGroups().getGroups_NeedVerify());
+
+        owner.findViewById(R.id.rl_power).performClick();
+        TransferOwnerActivity transfer = open(TransferOwnerActivity.class, next(owner));
+        rows(transfer, R.id.rl_people, 4).getChildAt(1).performClick(); // 乙
+        EditText find = transfer.findViewById(R.id.ed_find);
+        find.setText("丙");
+        assertEquals(View.GONE, rows(transfer, R.id.rl_people, 1).getChildAt(0).findViewById(R.id.cb_choice).getVisibility());
+        find.setText("");
+        assertEquals(View.VISIBLE, rows(transfer, R.id.rl_people, 4).getChildAt(1).findViewById(R.id.cb_choice).getVisibility());
+        transfer.findViewById(R.id.tv_tran).performClick();
+        TestEnv.idleUntil(transfer::isFinishing, 10_000);
+        assertEquals(Integer.parseInt(u[1].id), query(u[0], gid).getGroups().getGroups_Member());
+
+        as(u[1]);
+        owner = open(OwnerSetActivity.class, withTarget(OwnerSetActivity.class, "mID", gid));
+        owner.findViewById(R.id.rl_add_manager).performClick();
+        AddManagerActivity add = open(AddManagerActivity.class, next(owner));
+        RecyclerView candidates = rows(add, R.id.rv_people, 3); // 甲 丙 丁
+        candidates.getChildAt(1).performClick();
+        candidates.getChildAt(2).performClick();
+        add.findViewById(R.id.tv_sure).performClick();
+        rows(add, R.id.rv_people, 1);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        owner.findViewById(R.id.rl_delete_manager).performClick();
+        DeleteManagerActivity delete = open(DeleteManagerActivity.class, next(owner));
+        rows(delete, R.id.rv_people, 2).getChildAt(0).performClick(); // 丙
+        delete.findViewById(R.id.tv_sure).performClick();
+        rows(delete, R.id.rv_people, 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        // the grid by role: owner and manager get the add and kick cells, a member only add
+        int[][] roles = {{1, 6, View.VISIBLE}, {3, 6, View.GONE}, {0, 5, View.GONE}};
+        for (int[] r : roles) {
+            as(u[r[0]]);
+            assertEquals(r[2], settings(gid, r[1]).findViewById(R.id.rl_owner).getVisibility());
+        }
     }
 
     @Test
