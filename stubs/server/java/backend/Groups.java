@@ -21,7 +21,8 @@ import java.util.Set;
 
 /**
  * Backend stand-in, groups (part of {@link Backend}): create, add, rename, quit, kick, owner and managers,
- * notice, join verification, nicknames, protect mode, QR join. The IM group of group 7 is "g_7"; member
+ * notice, join verification, nicknames, protect mode, QR join (with verification on, a request the owner
+ * agrees to: JL:ownerInvite to the owner, agreejoingroups). The IM group of group 7 is "g_7"; member
  * changes reach the group as RC:GrpNtf notices through {@link ImCloud#notifyGroup}.
  */
 final class Groups {
@@ -42,6 +43,7 @@ final class Groups {
         route(MEMBER, "deletegroupsmanage", r -> manage(r, 0));
         route(MEMBER, "selectgroupsmanage", Groups::managers);
         route(MEMBER, "scangroups", Groups::scan);
+        route(MEMBER, "agreejoingroups", Groups::agree);
         route(MEMBER, "groupslist", Groups::list);
     }
 
@@ -380,18 +382,53 @@ final class Groups {
         return ok().with("list", users(r, g, true)).with("groups", groupRow(r, g));
     }
 
-    /** scangroups: join by the group QR code ({"type":"addgroups","id":"7"}). */
+    /**
+     * scangroups: join by the group QR code ({"type":"addgroups","id":"7"}). With verification on, the
+     * owner gets the request (JL:ownerInvite, from the one asking) and the answer is a refusal to show.
+     */
     private static J scan(Req r) {
         Group g = group(r);
         if (!g.members.containsKey(r.me.id)) {
             if (g.needVerify == 1) {
-                throw fail("该群已开启进群验证，请联系群主或管理员邀请");
+                if (g.asking.add(r.me.id)) {
+                    JsonObject ask = new JsonObject();
+                    ask.addProperty("Groups_ID", g.id);
+                    ask.addProperty("Groups_Name", g.name);
+                    ask.addProperty("Member_ID", r.me.id);
+                    ask.addProperty("Member_Name", r.me.name);
+                    JsonObject content = new JsonObject();
+                    content.addProperty("content", ask.toString());
+                    String json = content.toString(), to = String.valueOf(g.owner), from = String.valueOf(r.me.id);
+                    r.notice(() -> ImCloud.notifyUser(to, "PRIVATE", from, from, "JL:ownerInvite", json));
+                }
+                return fail("该群已开启进群验证，已向群主发送入群申请").reply();
             }
             add(g, r.me, "扫码加入", 0);
             List<Member> me = new ArrayList<>();
             me.add(r.me);
             notify(r, g, "Add", me, r.me.name + "通过扫描二维码加入了群聊");
         }
+        return ok().with("groups", groupRow(r, g));
+    }
+
+    /** agreejoingroups: the owner or a manager lets in one who asked by the group code. */
+    private static J agree(Req r) {
+        Group g = group(r);
+        if (!admin(g, r.me.id)) {
+            throw fail("只有群主和管理员可以同意入群申请");
+        }
+        int id = r.id("userId", "入群申请不存在");
+        if (g.members.containsKey(id)) {
+            throw fail("对方已经是群成员");
+        }
+        if (!g.asking.remove(id)) {
+            throw fail("入群申请不存在");
+        }
+        Member m = state.member(id);
+        add(g, m, "扫码加入", r.me.id);
+        List<Member> added = new ArrayList<>();
+        added.add(m);
+        notify(r, g, "Add", added, r.me.name + "同意" + m.name + "加入了群聊");
         return ok().with("groups", groupRow(r, g));
     }
 

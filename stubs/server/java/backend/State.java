@@ -48,6 +48,7 @@ final class State {
         int id, owner, needVerify, protect, banDay;
         String name, image, notice = "", banLastTime = "", created;
         final Map<Integer, GMember> members = new LinkedHashMap<>();
+        final Set<Integer> asking = new LinkedHashSet<>(); // asked to join by the code, owner to agree
 
         int status() {
             return banDay > 0 && banLastTime.compareTo(time(System.currentTimeMillis())) > 0 ? 1 : 0;

@@ -17,7 +17,10 @@ import com.evtenia.jinliao.Utils.SPUtils;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.ListView;
 import com.evtenia.jinliao.Entity.QueryGroupsEntity;
+import com.evtenia.jinliao.UI.AddGroupActivity;
 import com.evtenia.jinliao.UI.AddManagerActivity;
+import com.evtenia.jinliao.UI.GroupCodeActivity;
+import com.evtenia.jinliao.UI.SacnActivity;
 import com.evtenia.jinliao.UI.ConversationActivity;
 import com.evtenia.jinliao.UI.DeleteManagerActivity;
 import com.evtenia.jinliao.UI.NoticeActivity;
@@ -40,10 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Groups (issue #12): each job run by members registered and befriended here, as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupJobsTest {
 
@@ -251,7 +256,11 @@ public class GroupJobsTest {
     }
 
     static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    static String shown(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -377,6 +386,67 @@ public class GroupJobsTest {
             as(u[r[0]]);
             assertEquals(r[2], settings(gid, r[1]).findViewById(R.id.rl_owner).getVisibility());
         }
+    }
+
+    /** Points the scanner at the code image (what the camera would see) and follows the scan to its screen. */
+    static Intent scan(java.io.File code) {
+        SacnActivity sacn = open(SacnActivity.class, null);
+        Intent started = next(sacn);
+        Intent camera = new Intent(started).setData(android.net.Uri.fromFile(code));
+        Activity capture = Robolectric.buildActivity(com.yzq.zxinglibrary.android.CaptureActivity.class, camera).create().get();
+        shadowOf(sacn).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        return next(sacn);
+    }
+
+    @Test
+    public void joinByGroupCodeAndOwnerAgreesWhenVerificationIsOn() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1]);
+        as(u[0]);
+        GroupChatActivityData s = settings(gid, 4);
+        s.findViewById(R.id.rl_group_code).performClick();
+        Intent show = next(s);
+        GroupCodeActivity codeScreen = open(GroupCodeActivity.class, show);
+        assertEquals("扫一扫二维码，加入群聊", shown(codeScreen, R.id.tv_name));
+        java.io.File code = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "group.png");
+        try (java.io.InputStream in = new java.net.URL(show.getStringExtra("g_code")).openStream()) {
+            java.nio.file.Files.copy(in, code.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+
+        as(u[3]);
+        AddGroupActivity join = open(AddGroupActivity.class, scan(code));
+        TestEnv.idleUntil(() -> shown(join, R.id.tv_group_member_num).equals("(共2人)"), 10_000);
+        assertEquals("甲、乙", shown(join, R.id.tv_group_name));
+        join.findViewById(R.id.tv_add_group).performClick();
+        Intent[] opened = new Intent[1];
+        TestEnv.idleUntil(() -> (opened[0] = next(join)) != null, 10_000);
+        open(ConversationActivity.class, opened[0]);
+        chat(gid, "甲、乙(3)");
+
+        ok(TestEnv.request(DoHttp::Setverifygroups, "type", "setverifygroups", "membertoken", u[0].token, "groupId", gid,
+                "verify", "1"));
+        as(u[2]);
+        AddGroupActivity ask = open(AddGroupActivity.class, scan(code));
+        ask.findViewById(R.id.tv_add_group).performClick();
+        TestEnv.idleUntil(() -> "该群已开启进群验证，已向群主发送入群申请".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("该群已开启进群验证，已向群主发送入群申请", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(ask));
+
+        MainActivity main = home(u[0]);
+        ListView chats = main.findViewById(io.rong.imkit.R.id.rc_conversation_list);
+        TestEnv.idleUntil(() -> chats.getCount() == 2, 10_000);
+        for (int i = 0; i < chats.getCount(); i++) {
+            if (((io.rong.imkit.model.UIConversation) chats.getItemAtPosition(i)).getConversationTargetId().equals(u[2].id)) {
+                chats.performItemClick(chats.getAdapter().getView(i, null, chats), i, i);
+            }
+        }
+        ConversationActivity request = open(ConversationActivity.class, next(main));
+        View bubble = row(request, "申请加入群聊");
+        assertEquals("丙申请加入群聊甲、乙", shown(bubble, R.id.tv_owner_invite_text));
+        bubble.findViewById(R.id.tv_owner_invite_agree).performClick();
+        TestEnv.idleUntil(() -> "已同意入群申请".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("已同意入群申请", ShadowToast.getTextOfLatestToast());
+        chat(gid, "甲、乙(4)");
     }
 
     @Test
