@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.evtenia.jinliao.Entity.QueryGroupsEntity;
 import com.evtenia.jinliao.UI.AddGroupActivity;
 import com.evtenia.jinliao.UI.AddManagerActivity;
+import com.evtenia.jinliao.UI.ComplainActivity;
+import com.evtenia.jinliao.UI.PrivateChatActivityData;
 import com.evtenia.jinliao.UI.GroupCodeActivity;
 import com.evtenia.jinliao.UI.SacnActivity;
 import com.evtenia.jinliao.UI.ConversationActivity;
@@ -86,12 +88,7 @@ public class GroupJobsTest {
     }
 
     /** The owner and three friends; a group of the owner, B and C made through joingroups. */
-    static void t(String what) {
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " " + what);
-    }
-
     static User[] crew() throws Exception {
-        t("crew");
         TestEnv.freshPrefs();
         User[] u = {user("甲"), user("乙"), user("丙"), user("丁")};
         befriend(u[0], u[1], u[2], u[3]);
@@ -100,7 +97,6 @@ public class GroupJobsTest {
 
     /** Logs u in on the login screen (the app's prefs now hold u's session). */
     static Intent as(User u) throws Exception {
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " as " + u.name);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         Intent main = TestEnv.login(u.phone, "123456");
@@ -112,9 +108,7 @@ public class GroupJobsTest {
     static MainActivity home(User u) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.evtenia.jinliao.Utils.Contant.perms);
         Intent i = as(u);
-        t("logged in");
         MainActivity main = open(MainActivity.class, i);
-        t("main built");
         TestEnv.idleUntil(() -> main.findViewById(R.id.iv_add).hasOnClickListeners(), 10_000);
         return main;
     }
@@ -450,6 +444,86 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void bannedGroupRefusesTextAndRedPackets() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1]);
+        backend.Backend.ban(Integer.parseInt(gid.substring(2)), 3);
+        home(u[1]);
+        ConversationActivity chat = chat(gid, "甲、乙(2)");
+        say(chat, "有人吗");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该群因涉嫌违规已被封停3天，将于"));
+        assertEquals(null, row(chat, "有人吗"));
+        ShadowToast.reset();
+        while (next(chat) != null) { // the microphone request of the chat screen
+        }
+        chat.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
+        GridView plugins = chat.findViewById(io.rong.imkit.R.id.rc_plugin_grid);
+        for (int i = 0; i < plugins.getCount(); i++) {
+            View p = plugins.getAdapter().getView(i, null, plugins);
+            if (shown(p, io.rong.imkit.R.id.rc_ext_plugin_title).equals("红包")) {
+                plugins.performItemClick(p, i, i);
+            }
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该群因涉嫌违规已被封停3天"));
+        assertEquals(null, next(chat));
+    }
+
+    @Test
+    public void quitClosesTheChatAndDropsTheConversation() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1], u[2]);
+        MainActivity main = home(u[1]);
+        ListView chats = main.findViewById(io.rong.imkit.R.id.rc_conversation_list);
+        TestEnv.idleUntil(() -> chats.getCount() == 1, 10_000);
+        ConversationActivity chat = chat(gid, "甲、乙、丙(3)");
+        chat.findViewById(R.id.tv_data).performClick();
+        GroupChatActivityData s = open(GroupChatActivityData.class, next(chat));
+        s.findViewById(R.id.rl_out).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = ((androidx.fragment.app.DialogFragment) s.getSupportFragmentManager()
+                .findFragmentByTag("exitGroup_dialog")).getDialog().getWindow().getDecorView();
+        assertEquals("确定退出群聊吗？", shown(dialog, R.id.tv_dialog_common_content));
+        dialog.findViewById(R.id.tv_dialog_common_positive).performClick();
+        TestEnv.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return s.isFinishing();
+        }, 10_000);
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.isFinishing());
+        TestEnv.idleUntil(() -> chats.getCount() == 0, 10_000);
+        assertEquals(0, chats.getCount());
+
+        as(u[2]);
+        chat(gid, "甲、乙、丙(2)");
+    }
+
+    @Test
+    public void complainAboutAGroupOrAPerson() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1]);
+        as(u[1]);
+        GroupChatActivityData s = settings(gid, 3);
+        s.findViewById(R.id.rl_complain).performClick();
+        Intent[] starts = {next(s), null};
+        PrivateChatActivityData p = open(PrivateChatActivityData.class,
+                withTarget(PrivateChatActivityData.class, "mTargetId", u[0].id));
+        TestEnv.idleUntil(() -> shown(p, R.id.tv_nickName).equals("昵称：甲"), 10_000);
+        p.findViewById(R.id.rl_complain).performClick();
+        starts[1] = next(p);
+        for (Intent i : starts) {
+            ComplainActivity c = open(ComplainActivity.class, i);
+            assertEquals(i == starts[0] ? "甲、乙" : "甲", shown(c, R.id.tv_user));
+            c.findViewById(R.id.btn_send).performClick();
+            assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+            assertTrue(!c.isFinishing());
+            ((EditText) c.findViewById(R.id.edt_content)).setText("发广告");
+            c.findViewById(R.id.btn_send).performClick();
+            TestEnv.idleUntil(c::isFinishing, 10_000);
+            assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void addKickAndMoreMembersFromTheSettingsGrid() throws Exception {
         User[] u = crew();
         String gid = group(u[0], u[1], u[2]);
@@ -492,7 +566,6 @@ public class GroupJobsTest {
         MainActivity main = home(u[0]);
         main.findViewById(R.id.iv_add).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_1).performClick();
-        t("home");
         ToGroupChatActivity pick = open(ToGroupChatActivity.class, next(main));
         RecyclerView rv = rows(pick, R.id.rl_friend, 3);
         EditText search = pick.findViewById(R.id.edt_search);
@@ -500,7 +573,6 @@ public class GroupJobsTest {
             search.setText(who);
             rows(pick, R.id.rl_friend, 1).getChildAt(0).performClick();
         }
-        t("picked");
         search.setText("");
         rows(pick, R.id.rl_friend, 3);
         pick.findViewById(R.id.btn_to_group).performClick();
@@ -509,12 +581,10 @@ public class GroupJobsTest {
 
         for (User m : new User[] {u[1], u[0]}) {
             as(m);
-            t("list");
             MyGroupListActivity list = open(MyGroupListActivity.class, null);
             RecyclerView groups = rows(list, R.id.rl_group_list, 1);
             assertEquals("甲、乙、丙\n", TestEnv.texts(groups));
             groups.getChildAt(0).performClick();
-            t("chat");
             ConversationActivity chat = open(ConversationActivity.class, next(list));
             TestEnv.idleUntil(() -> title(chat).contains("("), 10_000);
             assertEquals("甲、乙、丙(3)", title(chat));
