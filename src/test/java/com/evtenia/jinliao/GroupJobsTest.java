@@ -5,39 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
-import com.evtenia.jinliao.Models.ResultModel;
 import android.widget.GridView;
-import android.widget.Switch;
-import com.evtenia.jinliao.Utils.SPUtils;
-import org.robolectric.shadows.ShadowDialog;
 import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evtenia.jinliao.Entity.JoingroupsEntity;
+import com.evtenia.jinliao.Entity.LoginEntity;
 import com.evtenia.jinliao.Entity.QueryGroupsEntity;
-import com.evtenia.jinliao.UI.AddGroupActivity;
-import com.evtenia.jinliao.UI.AddManagerActivity;
-import com.evtenia.jinliao.UI.ComplainActivity;
-import com.evtenia.jinliao.UI.PrivateChatActivityData;
-import com.evtenia.jinliao.UI.GroupCodeActivity;
-import com.evtenia.jinliao.UI.SacnActivity;
-import com.evtenia.jinliao.UI.ConversationActivity;
-import com.evtenia.jinliao.UI.DeleteManagerActivity;
-import com.evtenia.jinliao.UI.NoticeActivity;
-import com.evtenia.jinliao.UI.OwnerSetActivity;
-import com.evtenia.jinliao.UI.TransferOwnerActivity;
-import com.evtenia.jinliao.UI.GroupChatActivityData;
-import com.evtenia.jinliao.UI.KickGroupsActivity;
-import com.evtenia.jinliao.UI.MoreGroupUserActivity;
-import com.evtenia.jinliao.UI.MainActivity;
-import com.evtenia.jinliao.UI.MyGroupListActivity;
-import com.evtenia.jinliao.UI.ToGroupChatActivity;
+import com.evtenia.jinliao.Models.ResultModel;
+import com.evtenia.jinliao.UI.*;
+import com.evtenia.jinliao.Utils.Contant;
+import com.evtenia.jinliao.Utils.SPUtils;
 import com.evtenia.jinliao.Utils.Utils_base64;
 import com.evtenia.jinliao.http.DoHttp;
-import java.util.ArrayList;
-import java.util.List;
+import io.rong.imkit.model.UIConversation;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.model.Message;
+import java.io.File;
+import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Groups (issue #12): each job run by members registered and befriended here, as a user runs it. */
@@ -64,11 +60,15 @@ public class GroupJobsTest {
         String phone, name, id, token;
     }
 
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static User user(String name) throws Exception {
         User u = new User();
         u.name = name;
         u.phone = TestEnv.register(name);
-        com.evtenia.jinliao.Entity.LoginEntity in = (com.evtenia.jinliao.Entity.LoginEntity) TestEnv.request(
+        LoginEntity in = (LoginEntity) TestEnv.request(
                 DoHttp::Login, "type", "login", "device", "android", "password", "123456", "phone", u.phone).getData();
         u.id = "" + in.getInfo().getMember_ID();
         u.token = Utils_base64.base64(u.id + "#android#" + in.getInfo().getMember_AndroidCode());
@@ -87,7 +87,7 @@ public class GroupJobsTest {
         return r;
     }
 
-    /** The owner and three friends; a group of the owner, B and C made through joingroups. */
+    /** 甲 and his three friends 乙, 丙, 丁 (who are not friends of each other). */
     static User[] crew() throws Exception {
         TestEnv.freshPrefs();
         User[] u = {user("甲"), user("乙"), user("丙"), user("丁")};
@@ -97,16 +97,16 @@ public class GroupJobsTest {
 
     /** Logs u in on the login screen (the app's prefs now hold u's session). */
     static Intent as(User u) throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
         }
         Intent main = TestEnv.login(u.phone, "123456");
-        u.token = "" + com.evtenia.jinliao.Utils.SPUtils.get(com.evtenia.jinliao.Utils.Contant.BASE64, "");
+        u.token = "" + SPUtils.get(Contant.BASE64, "");
         return main;
     }
 
     /** u's home screen, connected to the IM cloud. */
     static MainActivity home(User u) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.evtenia.jinliao.Utils.Contant.perms);
+        shadowOf(app()).grantPermissions(Contant.perms);
         Intent i = as(u);
         MainActivity main = open(MainActivity.class, i);
         TestEnv.idleUntil(() -> main.findViewById(R.id.iv_add).hasOnClickListeners(), 10_000);
@@ -141,13 +141,13 @@ public class GroupJobsTest {
         for (User m : members) {
             ids += m.id + ",";
         }
-        com.evtenia.jinliao.Entity.JoingroupsEntity g = (com.evtenia.jinliao.Entity.JoingroupsEntity) ok(TestEnv.request(
+        JoingroupsEntity g = (JoingroupsEntity) ok(TestEnv.request(
                 DoHttp::Joingroups, "type", "joingroups", "membertoken", owner.token, "userIdlist", ids + owner.id)).getData();
         return "g_" + g.getGroups().getGroups_ID();
     }
 
     static Intent withTarget(Class<?> c, String key, String value) {
-        return new Intent(RuntimeEnvironment.getApplication(), c).putExtra(key, value);
+        return new Intent(app(), c).putExtra(key, value);
     }
 
     /** The group settings screen once its member grid is drawn with this many cells. */
@@ -166,7 +166,7 @@ public class GroupJobsTest {
     }
 
     static ConversationActivity chat(String gid, String title) throws Exception {
-        Intent i = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://" + RuntimeEnvironment.getApplication()
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + app()
                 .getPackageName() + "/conversation/group?targetId=" + gid + "&title=群聊"));
         ConversationActivity chat = open(ConversationActivity.class, i);
         TestEnv.idleUntil(() -> title(chat).equals(title), 10_000);
@@ -176,7 +176,7 @@ public class GroupJobsTest {
 
     /** The row of the chat that shows this text, drawn afresh. */
     static View row(Activity chat, String text) throws Exception {
-        ListView list = chat.findViewById(io.rong.imkit.R.id.rc_list);
+        ListView list = chat.findViewById(R.id.rc_list);
         View[] found = new View[1];
         TestEnv.idleUntil(() -> {
             for (int i = list.getCount() - 1; i >= 0 && found[0] == null; i--) {
@@ -190,11 +190,11 @@ public class GroupJobsTest {
 
     /** Types text into the open chat's input and sends it; waits until the cloud has it. */
     static void say(Activity chat, String text) throws Exception {
-        ((EditText) chat.findViewById(io.rong.imkit.R.id.rc_edit_text)).setText(text);
-        chat.findViewById(io.rong.imkit.R.id.rc_send_toggle).performClick();
-        ListView list = chat.findViewById(io.rong.imkit.R.id.rc_list);
-        TestEnv.idleUntil(() -> list.getCount() > 0 && ((io.rong.imkit.model.UIMessage) list.getAdapter()
-                .getItem(list.getCount() - 1)).getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENT, 10_000);
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        ListView list = chat.findViewById(R.id.rc_list);
+        TestEnv.idleUntil(() -> list.getCount() > 0 && ((UIMessage) list.getAdapter()
+                .getItem(list.getCount() - 1)).getSentStatus() == Message.SentStatus.SENT, 10_000);
     }
 
     static String name(Intent i) {
@@ -221,27 +221,27 @@ public class GroupJobsTest {
 
         home(u[2]);
         ConversationActivity chat = chat(gid, "甲、乙、丙(3)");
-        View portrait = row(chat, "大家好").findViewById(io.rong.imkit.R.id.rc_left);
+        View portrait = row(chat, "大家好").findViewById(R.id.rc_left);
         ShadowToast.reset();
         portrait.performClick();
         assertEquals("群主开启群员保护模式，你无法查看对方资料。", ShadowToast.getTextOfLatestToast());
         portrait.performLongClick();
-        assertEquals("@乙 ", ((EditText) chat.findViewById(io.rong.imkit.R.id.rc_edit_text)).getText().toString());
+        assertEquals("@乙 ", ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
     }
 
     /** Types text into the input dialog just shown and confirms it. */
     static void answer(String text) {
-        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         editText(d.getWindow().getDecorView()).setText(text);
-        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static EditText editText(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
         }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
             if (e != null) {
                 return e;
             }
@@ -383,10 +383,10 @@ public class GroupJobsTest {
     }
 
     /** Points the scanner at the code image (what the camera would see) and follows the scan to its screen. */
-    static Intent scan(java.io.File code) {
+    static Intent scan(File code) {
         SacnActivity sacn = open(SacnActivity.class, null);
         Intent started = next(sacn);
-        Intent camera = new Intent(started).setData(android.net.Uri.fromFile(code));
+        Intent camera = new Intent(started).setData(Uri.fromFile(code));
         Activity capture = Robolectric.buildActivity(com.yzq.zxinglibrary.android.CaptureActivity.class, camera).create().get();
         shadowOf(sacn).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         return next(sacn);
@@ -402,7 +402,7 @@ public class GroupJobsTest {
         Intent show = next(s);
         GroupCodeActivity codeScreen = open(GroupCodeActivity.class, show);
         assertEquals("扫一扫二维码，加入群聊", shown(codeScreen, R.id.tv_name));
-        java.io.File code = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "group.png");
+        File code = new File(app().getCacheDir(), "group.png");
         try (java.io.InputStream in = new java.net.URL(show.getStringExtra("g_code")).openStream()) {
             java.nio.file.Files.copy(in, code.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
@@ -414,7 +414,7 @@ public class GroupJobsTest {
         join.findViewById(R.id.tv_add_group).performClick();
         Intent[] opened = new Intent[1];
         TestEnv.idleUntil(() -> (opened[0] = next(join)) != null, 10_000);
-        open(ConversationActivity.class, opened[0]);
+        assertEquals(gid, opened[0].getData().getQueryParameter("targetId"));
         chat(gid, "甲、乙(3)");
 
         ok(TestEnv.request(DoHttp::Setverifygroups, "type", "setverifygroups", "membertoken", u[0].token, "groupId", gid,
@@ -427,10 +427,10 @@ public class GroupJobsTest {
         assertEquals(null, next(ask));
 
         MainActivity main = home(u[0]);
-        ListView chats = main.findViewById(io.rong.imkit.R.id.rc_conversation_list);
+        ListView chats = main.findViewById(R.id.rc_conversation_list);
         TestEnv.idleUntil(() -> chats.getCount() == 2, 10_000);
         for (int i = 0; i < chats.getCount(); i++) {
-            if (((io.rong.imkit.model.UIConversation) chats.getItemAtPosition(i)).getConversationTargetId().equals(u[2].id)) {
+            if (((UIConversation) chats.getItemAtPosition(i)).getConversationTargetId().equals(u[2].id)) {
                 chats.performItemClick(chats.getAdapter().getView(i, null, chats), i, i);
             }
         }
@@ -450,17 +450,20 @@ public class GroupJobsTest {
         backend.Backend.ban(Integer.parseInt(gid.substring(2)), 3);
         home(u[1]);
         ConversationActivity chat = chat(gid, "甲、乙(2)");
-        say(chat, "有人吗");
+        ListView list = chat.findViewById(R.id.rc_list);
+        int before = list.getCount();
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("有人吗");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该群因涉嫌违规已被封停3天，将于"));
-        assertEquals(null, row(chat, "有人吗"));
+        assertEquals(before, list.getCount());
         ShadowToast.reset();
         while (next(chat) != null) { // the microphone request of the chat screen
         }
-        chat.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
-        GridView plugins = chat.findViewById(io.rong.imkit.R.id.rc_plugin_grid);
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        GridView plugins = chat.findViewById(R.id.rc_plugin_grid);
         for (int i = 0; i < plugins.getCount(); i++) {
             View p = plugins.getAdapter().getView(i, null, plugins);
-            if (shown(p, io.rong.imkit.R.id.rc_ext_plugin_title).equals("红包")) {
+            if (shown(p, R.id.rc_ext_plugin_title).equals("红包")) {
                 plugins.performItemClick(p, i, i);
             }
         }
@@ -473,19 +476,19 @@ public class GroupJobsTest {
         User[] u = crew();
         String gid = group(u[0], u[1], u[2]);
         MainActivity main = home(u[1]);
-        ListView chats = main.findViewById(io.rong.imkit.R.id.rc_conversation_list);
+        ListView chats = main.findViewById(R.id.rc_conversation_list);
         TestEnv.idleUntil(() -> chats.getCount() == 1, 10_000);
         ConversationActivity chat = chat(gid, "甲、乙、丙(3)");
         chat.findViewById(R.id.tv_data).performClick();
         GroupChatActivityData s = open(GroupChatActivityData.class, next(chat));
         s.findViewById(R.id.rl_out).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         View dialog = ((androidx.fragment.app.DialogFragment) s.getSupportFragmentManager()
                 .findFragmentByTag("exitGroup_dialog")).getDialog().getWindow().getDecorView();
         assertEquals("确定退出群聊吗？", shown(dialog, R.id.tv_dialog_common_content));
         dialog.findViewById(R.id.tv_dialog_common_positive).performClick();
         TestEnv.idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return s.isFinishing();
         }, 10_000);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
@@ -565,7 +568,7 @@ public class GroupJobsTest {
         User[] u = crew();
         MainActivity main = home(u[0]);
         main.findViewById(R.id.iv_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_1).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_1).performClick();
         ToGroupChatActivity pick = open(ToGroupChatActivity.class, next(main));
         RecyclerView rv = rows(pick, R.id.rl_friend, 3);
         EditText search = pick.findViewById(R.id.edt_search);
