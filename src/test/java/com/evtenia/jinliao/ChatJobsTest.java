@@ -53,7 +53,7 @@ import pl.droidsonroids.gif.GifDrawable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobsTest {
-    private static String phoneA, phoneB, idA, idB, groupId;
+    private static String phoneA, phoneB, idA, idB, payB, groupId;
     private static Intent settingsRequest;
 
     @BeforeClass
@@ -73,6 +73,7 @@ public class ChatJobsTest {
         SearchInfoEntity b = (SearchInfoEntity) TestEnv.request(DoHttp::Searchmember, "type", "searchmember",
                 "membertoken", token(), "phone", phoneB).getData();
         idB = b.getInfo().getMember_ID() + "";
+        payB = b.getInfo().getMember_PayCode();
         TestEnv.request(DoHttp::Addfriendship, "type", "addfriendship", "membertoken", token(), "otherid", idB,
                 "remark", "", "message", "");
         TestEnv.login(phoneB, "123456");
@@ -266,7 +267,7 @@ public class ChatJobsTest {
         shadowOf(chat).clearNextStartedActivities();
         waitFor(() -> lastContent(chat) instanceof BusinessCardMessage);
         View card = bubble(lastRow(chat));
-        assertTrue(TestEnv.texts(card).contains("昵称：阿乙\n今聊号：8810002"));
+        assertTrue(TestEnv.texts(card).contains("昵称：阿乙\n今聊号：" + payB));
         card.performClick();
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent profile = shadowOf(chat).getNextStartedActivity();

@@ -155,6 +155,10 @@ public class GroupJobsTest {
         GroupChatActivityData s = open(GroupChatActivityData.class, withTarget(GroupChatActivityData.class, "mTargetId", gid));
         GridView grid = s.findViewById(R.id.gv_group);
         TestEnv.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == cells, 10_000);
+        for (Object seen = null; seen != grid.getAdapter(); ) { // onCreate, onResume and the switches' saves query again
+            Object last = seen = grid.getAdapter();
+            TestEnv.idleUntil(() -> grid.getAdapter() != last, 1500);
+        }
         assertEquals(cells, grid.getAdapter().getCount());
         return s;
     }

@@ -78,11 +78,12 @@ public class WalletJobsTest {
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The home screen after login, once the IM kit has connected and the tabs are built. */
+    /** The home screen after login, once the IM kit has connected, the tabs are built and 我 has its getinfo. */
     static MainActivity home(Intent intent) throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Contant.perms);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestEnv.idleUntil(() -> main.findViewById(R.id.rl_mon) != null, 10_000);
+        TestEnv.idleUntil(() -> main.findViewById(R.id.rl_mon) != null
+                && ((TextView) main.findViewById(R.id.tv_name)).length() > 0, 10_000);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return main;
     }
@@ -177,7 +178,9 @@ public class WalletJobsTest {
     @Test
     public void withdrawShowsTheFeeClampsToTheBalanceAndTakesTheMoney() throws Exception {
         Backend.credit(uid, 100);
-        GetMoneyActivity get = open(verifiedWallet(), R.id.btn_get, GetMoneyActivity.class);
+        MoneyActivity money = verifiedWallet();
+        TestEnv.idleUntil(() -> text(money, R.id.tv_money).equals("¥100.0"), 10_000);
+        GetMoneyActivity get = open(money, R.id.btn_get, GetMoneyActivity.class);
         EditText amount = get.findViewById(R.id.ed_money);
         amount.setText("50");
         assertEquals("手续费： ¥2.25(手续费=提现金额*0.5%+2.0元", text(get, R.id.tv_tip));
