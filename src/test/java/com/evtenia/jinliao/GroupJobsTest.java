@@ -495,7 +495,7 @@ public class GroupJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return s.isFinishing();
         }, 10_000);
-        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("退出成功")); // a later query of the group may toast after it
         assertTrue(chat.isFinishing());
         TestEnv.idleUntil(() -> chats.getCount() == 0, 10_000);
         assertEquals(0, chats.getCount());
