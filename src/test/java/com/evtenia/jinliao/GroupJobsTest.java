@@ -538,6 +538,7 @@ public class GroupJobsTest {
         GroupChatActivityData s = settings(gid, 5); // 3 members, add, kick
         ToGroupChatActivity pick = open(ToGroupChatActivity.class, tap(s, R.id.gv_group, 3));
         assertEquals("选择联系人", ((TextView) pick.findViewById(R.id.tv_title)).getText().toString());
+        rows(pick, R.id.rl_friend, 3); // the friends are listed before the user types
         ((EditText) pick.findViewById(R.id.edt_search)).setText("丁");
         rows(pick, R.id.rl_friend, 1).getChildAt(0).performClick();
         pick.findViewById(R.id.btn_to_group).performClick();
