@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtenia.jinliao.Entity.ExpressionListEntity;
 import com.evtenia.jinliao.Message.CustomTab;
 import com.evtenia.jinliao.UI.AddEmoticonActivity;
+import com.evtenia.jinliao.UI.AddFriendActivity;
 import com.evtenia.jinliao.UI.AddGroupActivity;
 import com.evtenia.jinliao.UI.ConversationActivity;
 import com.evtenia.jinliao.UI.FriendDataActivity;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Collections, stickers, global search, QR scan and the market tab (jobs.md 1.10-1.13). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,7 @@ public class CollectJobsTest {
 
     @Test
     public void myCollectionsPageByTenAndDeleteOnLongPress() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen
         MainActivity main = WalletJobsTest.home(TestEnv.login(TestEnv.register("收藏者"), "123456"));
         for (int i = 1; i <= 11; i++) {
             collect(0, "收藏" + i);
@@ -126,6 +129,9 @@ public class CollectJobsTest {
         WalletJobsTest.more(list);
         TestEnv.idleUntil(() -> list.getCount() > 11, 10_000);
         assertEquals(11 + 2, list.getCount());
+        WalletJobsTest.pullToRefresh(list);
+        TestEnv.idleUntil(() -> list.getCount() == 9 + 2, 10_000);
+        assertEquals(9 + 2, list.getCount());
         assertEquals("收藏11", ((com.evtenia.jinliao.Entity.CollectEntity.Collect) list.getItemAtPosition(1)).getCollect_Content());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         TestEnv.idleUntil(() -> col.getSupportFragmentManager().findFragmentByTag("delete_collect_dialog") != null, 2_000);
@@ -270,7 +276,7 @@ public class CollectJobsTest {
     }
 
     /** Scans the backend's code /qr/name, or a code of other text, with the scanner stand-in; returns what the scan screen started. */
-    private static Intent scan(Activity from, int button, String name) throws Exception {
+    private static Intent scan(Activity from, View button, String name) throws Exception {
         byte[] png;
         if (name.endsWith(".png")) {
             try (InputStream in = new URL(System.getProperty("jinliao.api") + "/qr/" + name).openStream()) {
@@ -287,7 +293,8 @@ public class CollectJobsTest {
             javax.imageio.ImageIO.write(img, "png", out);
             png = out.toByteArray();
         }
-        SacnActivity sacn = open(from, button, SacnActivity.class);
+        button.performClick();
+        SacnActivity sacn = Robolectric.buildActivity(SacnActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(sacn).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), req.intent.getComponent().getClassName());
         File file = new File(sacn.getCacheDir(), "qr.png");
@@ -306,14 +313,21 @@ public class CollectJobsTest {
     @Test
     public void scanOpensFriendStrangerOrGroupAndClosesOnAnythingElse() throws Exception {
         MainActivity main = WalletJobsTest.home(login());
-        assertEquals(FriendDataActivity.class.getName(), scan(main, R.id.rl_scan, "m" + friendId + ".png").getComponent().getClassName());
-        Intent stranger = scan(main, R.id.rl_scan, "m" + strangerId + ".png");
+        assertEquals(FriendDataActivity.class.getName(), scan(main, main.findViewById(R.id.rl_scan), "m" + friendId + ".png").getComponent().getClassName());
+        Intent stranger = scan(main, main.findViewById(R.id.rl_scan), "m" + strangerId + ".png");
         assertEquals(SearchFriendDataActivity.class.getName(), stranger.getComponent().getClassName());
         assertEquals("路人", stranger.getStringExtra("nick"));
-        Intent group = scan(main, R.id.rl_scan, "g" + groupId + ".png");
+        Intent group = scan(main, main.findViewById(R.id.rl_scan), "g" + groupId + ".png");
         assertEquals(AddGroupActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(groupId, group.getExtras().getString("id"));
-        assertEquals(null, scan(main, R.id.rl_scan, "{\"type\":\"pay\",\"id\":\"1\"}"));
+        assertEquals(null, scan(main, main.findViewById(R.id.rl_scan), "{\"type\":\"pay\",\"id\":\"1\"}"));
+        // a web address, from each of the three scan starts (我的, the "+" menu, 添加朋友)
+        assertEquals(null, scan(main, main.findViewById(R.id.rl_scan), "http://example.com/a"));
+        main.findViewById(R.id.iv_add).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(null, scan(main, menu.findViewById(R.id.ll_3), "https://example.com/b"));
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        assertEquals(null, scan(add, add.findViewById(R.id.rl_scan), "http://example.com/c"));
     }
 
     @Test

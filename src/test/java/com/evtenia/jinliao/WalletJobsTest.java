@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -196,6 +197,7 @@ public class WalletJobsTest {
 
     @Test
     public void billsComeByMonthInPagesOfTwenty() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen
         String friend = TestEnv.register("收款人");
         String friendId = ((com.evtenia.jinliao.Entity.SearchInfoEntity) TestEnv.request(DoHttp::Searchmember,
                 "type", "searchmember", "membertoken", token(), "phone", friend).getData()).getInfo().getMember_ID() + "";
@@ -224,6 +226,34 @@ public class WalletJobsTest {
         TestEnv.idleUntil(() -> rows(list).getCount() > 21, 10_000);
         assertEquals(25, rows(list).getCount());
         assertEquals("余额入账", rows(list).getItem(24).getBill_Name());
+        pullToRefresh(list);
+        TestEnv.idleUntil(() -> rows(list).getCount() == 21, 10_000);
+        assertEquals(21, rows(list).getCount());
+    }
+
+    /** The refresh bar takes no room until pulled; a pull shows 下拉刷新, one past the bar's height reloads. */
+    static void pullToRefresh(XListView list) {
+        layOut(list);
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(0, list.getChildAt(0).getHeight());
+        assertEquals(list.getDividerHeight(), list.getChildAt(1).getTop());
+        touch(list, MotionEvent.ACTION_DOWN, 100);
+        touch(list, MotionEvent.ACTION_MOVE, 150);
+        layOut(list);
+        assertTrue(list.getChildAt(0).getHeight() > 0);
+        assertEquals("下拉刷新\n", TestEnv.texts(list.getChildAt(0)));
+        touch(list, MotionEvent.ACTION_MOVE, 500);
+        touch(list, MotionEvent.ACTION_UP, 500);
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 360, 600);
+    }
+
+    private static void touch(View v, int action, int y) {
+        v.onTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 50, y, 0));
     }
 
     /** Taps the list's footer (查看更多), which asks for the next page. */

@@ -57,8 +57,8 @@ public class SacnActivity extends Activity implements HttpListener {
                 String content = data.getStringExtra("codedContent");
                 try {
                     // The scanned text must be a JSON object with string fields "type" and "id".
-                    // Anything else, including a null result, ends in the catch, where the
-                    // activity stays open.
+                    // Anything else, including a null result, ends in the catch, which closes
+                    // the screen as well.
                     JSONObject object = new JSONObject(content);
                     type = object.getString("type");//类型
                     id = object.getString("id");//id
@@ -77,6 +77,7 @@ public class SacnActivity extends Activity implements HttpListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
 
             }

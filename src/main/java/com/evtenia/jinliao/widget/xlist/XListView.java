@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,8 +54,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
         mHeaderView = makeBar(context);
         mHeaderView.setText("下拉刷新");
-        setHeaderHeight(0);
-        addHeaderView(mHeaderView, null, false);
+        // The list measures a 0-high row as unspecified; in a box, the bar is held to its height.
+        FrameLayout headerBox = new FrameLayout(context);
+        headerBox.addView(mHeaderView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerBox, null, false);
 
         mFooterView = makeBar(context);
         mFooterView.setText("查看更多");
