@@ -184,16 +184,8 @@ public class App extends Application implements RongIM.UserInfoProvider,HttpList
                     // remark falls back to the real name.
                     if("".equals(data.getOther().getMember_Remark())){
                         RongIM.getInstance()
-                                .setCurrentUserInfo(new io.rong.imlib.model.
-                                        UserInfo(data.getOther().getMember_ID()+"",data.getOther().getMember_Name(),Uri.parse(data.getOther().getMember_Image())));
-
-                        RongIM.getInstance()
                                 .refreshUserInfoCache(new io.rong.imlib.model.UserInfo(data.getOther().getMember_ID()+"",data.getOther().getMember_Name(),Uri.parse(data.getOther().getMember_Image())));
                     }else {
-                        RongIM.getInstance()
-                                .setCurrentUserInfo(new io.rong.imlib.model.
-                                        UserInfo(data.getOther().getMember_ID()+"",data.getOther().getMember_Remark(),Uri.parse(data.getOther().getMember_Image())));
-
                         RongIM.getInstance()
                                 .refreshUserInfoCache(new io.rong.imlib.model.UserInfo(data.getOther().getMember_ID()+"",data.getOther().getMember_Remark(),Uri.parse(data.getOther().getMember_Image())));
                     }

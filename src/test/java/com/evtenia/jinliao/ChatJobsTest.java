@@ -19,6 +19,7 @@ import com.evtenia.jinliao.Message.*;
 import com.evtenia.jinliao.UI.*;
 import com.evtenia.jinliao.Utils.*;
 import com.evtenia.jinliao.http.DoHttp;
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imkit.model.UIMessage;
@@ -166,6 +167,22 @@ public class ChatJobsTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
+    /** Taps the "+" board's plugin with this title; returns what it started for a result. */
+    private static Intent plugin(ConversationActivity chat, String title) {
+        if (chat.findViewById(R.id.rc_plugin_board).getVisibility() != View.VISIBLE) {
+            chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        }
+        GridView plugins = chat.findViewById(R.id.rc_plugin_grid);
+        int at = 0;
+        while (!TestEnv.texts(plugins.getAdapter().getView(at, null, plugins)).contains(title)) {
+            at++;
+        }
+        tap(plugins, at);
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).clearNextStartedActivities();
+        return started;
+    }
+
     /** Long-presses a bubble and picks the menu item with this title. */
     private static void longPress(View bubble, String item) {
         bubble.performLongClick();
@@ -250,14 +267,7 @@ public class ChatJobsTest {
     @Test
     public void businessCardOpensProfile() throws Exception {
         ConversationActivity chat = chatWithB();
-        chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        GridView plugins = chat.findViewById(R.id.rc_plugin_grid);
-        int at = 0;
-        while (!TestEnv.texts(plugins.getAdapter().getView(at, null, plugins)).contains("名片")) {
-            at++;
-        }
-        tap(plugins, at);
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent pick = plugin(chat, "名片");
         SendBusinessCardActivity cards = Robolectric.buildActivity(SendBusinessCardActivity.class, pick).setup().get();
         RecyclerView friends = cards.findViewById(R.id.rl_friend);
         waitFor(() -> friends.getChildCount() == 1);
@@ -388,12 +398,20 @@ public class ChatJobsTest {
         assertTrue(third.findViewById(R.id.conversation).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
-    /** Job 9: 查找聊天记录 lists this chat's matching texts; 清空聊天记录 empties the chat. */
+    /** Job 9: 查找聊天记录 lists this chat's matching texts under my name (a card with the word left out); 清空聊天记录 empties the chat. */
     @Test
     public void historySearchThenClear() throws Exception {
-        ConversationActivity chat = chatWithB();
+        MainActivity main = home(true);
+        io.rong.imlib.model.UserInfo cached = RongContext.getInstance().getUserInfoFromCache(idB);
+        ((RongIM.UserInfoProvider) main.getApplication()).getUserInfo(idB); // as the lists ask for a contact
+        waitFor(() -> RongContext.getInstance().getUserInfoFromCache(idB) != cached);
+        RongIM.getInstance().startPrivateChat(main, idB, "阿乙");
+        ConversationActivity chat = chat(shadowOf(main).getNextStartedActivity());
         String word = "记录" + System.nanoTime();
         sendText(chat, word + "在此");
+        RongIM.getInstance().sendMessage(Message.obtain(idB, Conversation.ConversationType.PRIVATE,
+                BusinessCardMessage.obtain("{\"Member_Name\":\"" + word + "\"}")), null, null, null);
+        waitFor(() -> lastContent(chat) instanceof BusinessCardMessage);
         PrivateChatActivityData data = settings(chat, PrivateChatActivityData.class);
         data.findViewById(R.id.rl_chat_record).performClick();
         Activity record = started(ChatRecordActivity.class);
@@ -402,6 +420,7 @@ public class ChatJobsTest {
         RecyclerView found = record.findViewById(R.id.rv_chat_record);
         waitFor(() -> found.getChildCount() == 1);
         assertTrue(TestEnv.texts(found).contains(word + "在此"));
+        assertTrue(TestEnv.texts(found).contains("阿甲") && !TestEnv.texts(found).contains("阿乙"));
 
         data.findViewById(R.id.rl_clear).performClick();
         TestEnv.idleUntil(() -> false, 100);
@@ -411,33 +430,63 @@ public class ChatJobsTest {
         waitFor(() -> messages(chat).getCount() == 0);
     }
 
-    /** Job 10: in the picture viewer, 识别二维码 on B's QR opens B's profile; 保存 saves the picture. */
+    /** Job 10: A sends a plain picture and A's QR code through "+" > 图片; B saves one, 识别二维码 on the code opens A's profile; B collects the code and sends it on. */
     @Test
-    public void pictureViewerReadsQrAndSaves() throws Exception {
+    public void picturesFromPlusBoardViewedScannedCollectedAndSentOn() throws Exception {
         ConversationActivity chat = chatWithB();
-        Uri qr = Uri.parse(System.getProperty("jinliao.api") + "/qr/m" + idB + ".png");
-        ImageMessage picture = ImageMessage.obtain(qr, qr, false);
-        picture.setRemoteUri(qr);
-        RongIM.getInstance().sendMessage(io.rong.imlib.model.Message.obtain(idB,
-                Conversation.ConversationType.PRIVATE, picture), null, null, null);
-        waitFor(() -> lastContent(chat) instanceof ImageMessage);
-        bubble(lastRow(chat)).performClick();
+        String[] pictures = {"/avatar/m1.png", "/qr/m" + idA + ".png"};
+        for (int i = 0; i < 2; i++) {
+            Intent pick = plugin(chat, "图片");
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            java.io.File file = new java.io.File(chat.getCacheDir(), "pick" + i + ".png");
+            try (java.io.InputStream in = new java.net.URL(System.getProperty("jinliao.api") + pictures[i]).openStream()) {
+                java.nio.file.Files.write(file.toPath(), in.readAllBytes());
+            }
+            int before = messages(chat).getCount();
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            waitFor(() -> messages(chat).getCount() == before + 1 && lastContent(chat) instanceof ImageMessage);
+        }
+
+        MainActivity main = home(false);
+        RongIM.getInstance().startPrivateChat(main, idA, "阿甲");
+        ConversationActivity got = chat(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> messages(got).getCount() >= 2 && lastContent(got) instanceof ImageMessage);
+        View popup = viewPicture(got, messages(got).getCount() - 2);
+        assertEquals(View.GONE, popup.findViewById(R.id.btn_scan).getVisibility());
+        popup.findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
+        popup = viewPicture(got, messages(got).getCount() - 1);
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_scan).getVisibility());
+        popup.findViewById(R.id.btn_scan).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FriendDataActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(idA, profile.getStringExtra("id"));
+
+        longPress(bubble(lastRow(got)), "收藏");
+        waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        Intent pickCollect = plugin(got, "收藏");
+        MyCollectActivity collected = Robolectric.buildActivity(MyCollectActivity.class, pickCollect).setup().get();
+        ListView rows = collected.findViewById(R.id.lv_my_collect);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() > 2);
+        rows.performItemClick(null, 1, 1);
+        waitFor(collected::isFinishing);
+        int before = messages(got).getCount();
+        shadowOf(got).receiveResult(pickCollect, shadowOf(collected).getResultCode(), shadowOf(collected).getResultIntent());
+        waitFor(() -> messages(got).getCount() == before + 1 && lastContent(got) instanceof ImageMessage);
+    }
+
+    /** Opens the picture of row at in the viewer and long-presses it; returns the popup. */
+    private static View viewPicture(ConversationActivity chat, int at) throws InterruptedException {
+        ListView list = messages(chat);
+        bubble(list.getAdapter().getView(at, null, list)).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
         open.setClassName(chat, PicturePagerExActivity.class.getName());
         PicturePagerExActivity viewer = Robolectric.buildActivity(PicturePagerExActivity.class, open).setup().get();
         ImageView photo = viewer.findViewById(io.rong.imkit.R.id.rc_photoView);
         waitFor(() -> photo.getDrawable() != null);
         photo.performLongClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.btn_save).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
-        photo.performLongClick();
-        assertEquals(View.VISIBLE, popup.findViewById(R.id.btn_scan).getVisibility());
-        popup.findViewById(R.id.btn_scan).performClick();
-        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        Intent profile = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(FriendDataActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(idB, profile.getStringExtra("id"));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Job 11: a friend request (SYSTEM "addfriend") refreshes the contacts badge on the home screen. */

@@ -2,6 +2,7 @@ package io.rong.imkit;
 
 import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imkit.plugin.ImagePlugin;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -10,7 +11,7 @@ import java.util.List;
 
 /**
  * Stands in for the RongCloud IM kit's DefaultExtensionModule, the module RongIM.init registers.
- * This replacement brings no plugins or tabs of its own; subclasses add theirs.
+ * It brings the picture plugin (图片) to the "+" board and no emoticon tabs; subclasses add theirs.
  */
 public class DefaultExtensionModule implements IExtensionModule {
 
@@ -39,7 +40,9 @@ public class DefaultExtensionModule implements IExtensionModule {
 
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        return new ArrayList<>();
+        List<IPluginModule> plugins = new ArrayList<>();
+        plugins.add(new ImagePlugin());
+        return plugins;
     }
 
     @Override

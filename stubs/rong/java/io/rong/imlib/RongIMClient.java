@@ -726,11 +726,13 @@ public class RongIMClient {
         });
     }
 
-    /** Uploads a local file (file: or content: uri) to the cloud, on the background thread. */
+    /** Uploads a picture (file:, content: or http: uri) to the cloud, on the background thread. */
     public void uploadMedia(final Uri local, final ResultCallback<Uri> cb) {
         final String t = token;
         io.execute(() -> {
-            try (InputStream in = "file".equals(local.getScheme()) || local.getScheme() == null
+            try (InputStream in = local.toString().startsWith("http") // a picture already sent once (collected)
+                    ? new URL(local.toString()).openStream()
+                    : "file".equals(local.getScheme()) || local.getScheme() == null
                     ? new java.io.FileInputStream(local.getPath())
                     : context.getContentResolver().openInputStream(local)) {
                 HttpURLConnection c = open("POST", "/im/upload?token=" + enc(t));

@@ -93,6 +93,7 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                         // info.
                         String currentUserId = RongIM.getInstance().getCurrentUserId();
                         for (Message mes : test) {
+                            if (!(mes.getContent() instanceof TextMessage)) continue; // the screen lists text records only
                             if (mes.getConversationType() == Conversation.ConversationType.PRIVATE) {
                                 UserInfo info;
                                 if (mes.getSenderUserId().equals(currentUserId)) {
