@@ -169,15 +169,7 @@ public class ChatJobsTest {
 
     /** Taps the "+" board's plugin with this title; returns what it started for a result. */
     private static Intent plugin(ConversationActivity chat, String title) {
-        if (chat.findViewById(R.id.rc_plugin_board).getVisibility() != View.VISIBLE) {
-            chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        }
-        GridView plugins = chat.findViewById(R.id.rc_plugin_grid);
-        int at = 0;
-        while (!TestEnv.texts(plugins.getAdapter().getView(at, null, plugins)).contains(title)) {
-            at++;
-        }
-        tap(plugins, at);
+        TestEnv.tapPlugin(chat, title);
         Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).clearNextStartedActivities();
         return started;

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,7 +34,6 @@ import com.evtenia.jinliao.widget.CommonDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yzq.zxinglibrary.android.CaptureActivity;
-import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -152,14 +150,7 @@ public class CollectJobsTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         for (int pick = 1; pick <= 2; pick++) {
-            RongExtension bar = RongExtension.current();
-            bar.findViewById(R.id.rc_plugin_toggle).performClick();
-            GridView grid = find(bar, GridView.class);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (TestEnv.texts(grid.getAdapter().getView(i, null, grid)).contains("收藏")) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
+            TestEnv.tapPlugin(chat, "收藏");
             org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(chat).getNextStartedActivityForResult();
             assertEquals(1, req.intent.getIntExtra("type", 0));
             MyCollectActivity picker = Robolectric.buildActivity(MyCollectActivity.class, req.intent).setup().get();
@@ -173,22 +164,6 @@ public class CollectJobsTest {
         List<io.rong.imlib.model.Message> sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, friendId);
         assertEquals("一段收藏的话", ((TextMessage) sent.get(sent.size() - 2).getContent()).getContent());
         assertTrue(sent.get(sent.size() - 1).getContent() instanceof ImageMessage);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return (T) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -260,6 +260,7 @@ public class FriendJobsTest {
 
     @Test
     public void blacklistPullToRefreshAndLongPressRemoves() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen
         TestEnv.freshPrefs();
         String me = TestEnv.register("我"), one = TestEnv.register("黑一"), two = TestEnv.register("黑二");
         TestEnv.login(me, "123456");
@@ -270,9 +271,7 @@ public class FriendJobsTest {
         XListView list = blacks.findViewById(R.id.lv_black_list);
         TestEnv.idleUntil(() -> TestEnv.texts(list).contains("黑一"), 10_000);
         block(two);
-        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
-            list.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], 50, touch[1], 0));
-        }
+        WalletJobsTest.pullToRefresh(list);
         TestEnv.idleUntil(() -> TestEnv.texts(list).contains("黑二"), 10_000);
         assertTrue(TestEnv.texts(list).contains("黑一\n"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);

@@ -463,14 +463,7 @@ public class GroupJobsTest {
         ShadowToast.reset();
         while (next(chat) != null) { // the microphone request of the chat screen
         }
-        chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        GridView plugins = chat.findViewById(R.id.rc_plugin_grid);
-        for (int i = 0; i < plugins.getCount(); i++) {
-            View p = plugins.getAdapter().getView(i, null, plugins);
-            if (shown(p, R.id.rc_ext_plugin_title).equals("红包")) {
-                plugins.performItemClick(p, i, i);
-            }
-        }
+        TestEnv.tapPlugin(chat, "红包");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该群因涉嫌违规已被封停3天"));
         assertEquals(null, next(chat));
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -117,14 +116,7 @@ public class RedPacketJobsTest {
 
     /** Taps a plugin of the "+" board; returns the screen it asks for. */
     private static Intent plugin(Activity chat, String title) {
-        chat.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
-        GridView grid = chat.findViewById(io.rong.imkit.R.id.rc_plugin_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (TestEnv.texts(item).contains(title)) {
-                grid.performItemClick(item, i, i);
-            }
-        }
+        TestEnv.tapPlugin(chat, title);
         return shadowOf(chat).getNextStartedActivity();
     }
 

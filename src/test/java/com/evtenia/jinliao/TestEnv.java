@@ -122,6 +122,20 @@ public final class TestEnv {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the chat's "+" board if it is closed and taps the plugin with this title. */
+    public static void tapPlugin(Activity chat, String title) {
+        if (chat.findViewById(R.id.rc_plugin_board).getVisibility() != View.VISIBLE) {
+            chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        }
+        android.widget.GridView grid = chat.findViewById(R.id.rc_plugin_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (texts(item).contains(title)) {
+                grid.performItemClick(item, i, i);
+            }
+        }
+    }
+
     /** The texts a person sees in a view tree, one per line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
