@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -278,6 +279,17 @@ public class AccountJobsTest {
         type(login, R.id.ed_password, "");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入账号或密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without a network a request still answers, as a failure. */
+    @Test
+    public void noNetworkStillAnswersAsAFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ResultModel r = TestEnv.request(DoHttp::Login, "type", "login", "device", "android",
+                "phone", "13900000000", "password", "123456");
+        assertNotNull("no answer without network", r);
+        assertFalse(r.isSuccess());
+        assertEquals("网络断开，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.evtenia.jinliao.Message.*;
 import com.evtenia.jinliao.UI.*;
 import com.evtenia.jinliao.Utils.*;
 import com.evtenia.jinliao.http.DoHttp;
+import com.evtenia.jinliao.widget.DialogTool;
+import com.evtenia.jinliao.widget.ShineButton;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongMessageItemLongClickActionManager;
@@ -546,6 +550,20 @@ public class ChatJobsTest {
             titles.add(a.getTitle());
         }
         return titles.toString();
+    }
+
+    /** The list dialog handed back is the one on screen; a picture dialog shown later still shows its picture; a text-less button draws. */
+    @Test
+    public void sharedWidgetsShowWhatTheyHold() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DialogTool.createListDialog(a, "", new String[]{"置顶", "删除"}, null).isShowing());
+        Dialog picture = DialogTool.createImgDialog(a,
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), false);
+        picture.show();
+        assertTrue(((ViewGroup) picture.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
+        ShineButton plain = new ShineButton(a);
+        plain.layout(0, 0, 200, 100);
+        plain.draw(new android.graphics.Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
     }
 
     /** Each own message type comes out of the IM's decoding as it went in; empty content stays out. */

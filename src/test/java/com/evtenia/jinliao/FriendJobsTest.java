@@ -2,6 +2,7 @@ package com.evtenia.jinliao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import com.evtenia.jinliao.UI.MainActivity;
 import com.evtenia.jinliao.Utils.Contant;
 import com.evtenia.jinliao.Utils.SPUtils;
 import com.evtenia.jinliao.http.DoHttp;
+import com.evtenia.jinliao.widget.Loading;
 import com.evtenia.jinliao.widget.SideBar;
 import com.evtenia.jinliao.widget.xlist.XListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -148,6 +150,22 @@ public class FriendJobsTest {
         FriendRequestEntity asked = (FriendRequestEntity) TestEnv.request(DoHttp::Newfriendshiplist, "type",
                 "newfriendshiplist", "membertoken", token(), "pageindex", "1", "pagesize", "10").getData();
         assertEquals("我是甲，加个好友", asked.getList().get(0).getFriendship_Message());
+    }
+
+    /** A loading dialog the user cancelled is not reused on the next screen. */
+    @Test
+    public void cancelledLoadingShowsAgainOnTheNextScreen() {
+        Loading.dismissProgressDialog();
+        Intent ask = new Intent().putExtra("id", "0");
+        ActivityController<ToAddFriendActivity> first = Robolectric.buildActivity(ToAddFriendActivity.class, ask).setup();
+        first.get().findViewById(R.id.btn_add).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+        ToAddFriendActivity second = Robolectric.buildActivity(ToAddFriendActivity.class, ask).setup().get();
+        second.findViewById(R.id.btn_add).performClick();
+        assertSame(second, ShadowDialog.getLatestDialog().getOwnerActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -161,7 +161,9 @@ public class UpDateVersionUtils implements HttpListener {
 
                                                         @Override
                                                         public void onFailed(String error) {
-                                                            notificationManager.notify(R.layout.notification_download_progress_builder, notification);
+                                                            if (notificationManager != null) {
+                                                                notificationManager.cancel(R.layout.notification_download_progress_builder);
+                                                            }
                                                             Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
                                                             activity.finish();
                                                         }

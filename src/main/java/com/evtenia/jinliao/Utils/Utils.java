@@ -42,7 +42,7 @@ public class Utils {
         }else{  
             while (msg.length() > segmentSize ) {
                 String logContent = msg.substring(0, segmentSize );
-                msg = msg.replace(logContent, "");  
+                msg = msg.substring(segmentSize);  
                 Log.e(tag, logContent);  
             }   
             Log.e(tag, msg); //打印剩余日志  
@@ -148,7 +148,7 @@ public class Utils {
 	 * @param context 上下文
 	 * @param r 图片资源id
 	 * @param fileName 保存的文件名
-	 * @return 文件的Uri
+	 * @return 文件的Uri，失败时为null
 	 */
 	public static Uri drawableToFile(Context context,int r,String fileName) {  
 		                                                                             
@@ -161,7 +161,7 @@ public class Utils {
 
 		String realPath=savePath+"/"+fileName;
 		File fi = new File(realPath);
-		FileOutputStream out;  
+		FileOutputStream out = null;  
 		try {         
 			if(!fi.exists()){
 				fi.createNewFile();
@@ -174,6 +174,14 @@ public class Utils {
 			}
 		} catch (Exception e) {  
 			e.printStackTrace();
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException ignored) {
+			}
+			fi.delete();
+			return null;
 		}                                      
 		return Uri.fromFile(fi);  
 	}     

@@ -17,7 +17,7 @@ public class DoHttp {
 	/**
 	 * 地址
 	 */
-	public static final String URL = "http://chat-api.example";
+	public static final String URL = "https://chat-api.example";
 	private static final int Callback=0;//回调
 	private static final int Finished=1;//请求完成
 	HttpListener HL;

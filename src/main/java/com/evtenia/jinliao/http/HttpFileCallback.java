@@ -16,7 +16,9 @@ public abstract class HttpFileCallback<T> implements Callback.CommonCallback<T> 
 	private  Context ctx;
 	@Override
 	public void onCancelled(Callback.CancelledException cex) {
-		
+		if(dialog != null){
+			dialog.dismiss();
+		}
 	}
 
 	@Override

@@ -33,10 +33,12 @@ public class HttpUtils {
     public static void Post(HashMap<String, String> params, String url, final HttpPostCallback HPC) {
 
         if(!isNetworkOpened()){
+            HPC.PostCallback(Error, "网络断开，请检查网络");
+            HPC.Finished();
             return;
         }
 
-        RequestParams requestParams = new RequestParams(System.getProperty("jinliao.api", "http://api.example") + url);
+        RequestParams requestParams = new RequestParams(System.getProperty("jinliao.api", "https://api.example") + url);
         requestParams.setReadTimeout(2 * 60 * 1000);
         requestParams.addBodyParameter("version", CommonUtil.getVersionName(App.getContext()));
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -104,10 +106,12 @@ public class HttpUtils {
     public static void uploadFile(HashMap<String, Object> params, String url, final HttpPostCallback HPC) {
 
         if(!isNetworkOpened()){
+            HPC.PostCallback(Error, "网络断开，请检查网络");
+            HPC.Finished();
             return;
         }
 
-        RequestParams requestParams = new RequestParams(System.getProperty("jinliao.api", "http://api.example") + url);
+        RequestParams requestParams = new RequestParams(System.getProperty("jinliao.api", "https://api.example") + url);
         requestParams.setMultipart(true);
         requestParams.setReadTimeout(2 * 60 * 1000);
         requestParams.addBodyParameter("version", CommonUtil.getVersionName(App.getContext()));

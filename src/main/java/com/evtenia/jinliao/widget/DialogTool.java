@@ -36,10 +36,8 @@ public class DialogTool {
                 new AlertDialog.Builder(context);
         listDialogBuilder.setTitle(title);
         listDialogBuilder.setItems(strItems, listener);
-        // The dialog on screen comes from show(). The returned dialog is a separate instance
-        // created afterwards, and it is not shown.
-        listDialogBuilder.show();
-        dialog = listDialogBuilder.create();
+        // The returned dialog is the one show() puts on screen.
+        dialog = listDialogBuilder.show();
         return dialog;
     }
 
@@ -131,10 +129,12 @@ public class DialogTool {
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         AlertDialog imgAlertDialog = alert.create();
-        // Showing first lets the AlertDialog set up its window before the image view replaces the
-        // window content.
+        // Showing (or creating) first lets the AlertDialog set up its window before the image view
+        // replaces the window content, so a later show() keeps the image.
         if (isShowing) {
             imgAlertDialog.show();
+        } else {
+            imgAlertDialog.create();
         }
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -2,16 +2,23 @@ package com.evtenia.jinliao.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.evtenia.jinliao.http.HttpUtils;
 
 public class Loading {
 
     /**
-     * One loading dialog is shared by all callers. It is reused while non-null and cleared only
-     * when dismissed while showing.
+     * One loading dialog is shared by all callers. It is reused while non-null and cleared when
+     * dismissed while showing or cancelled by the user.
      */
     static LoadingProgress mDialog;
+
+    private static final DialogInterface.OnCancelListener CLEAR_ON_CANCEL = dialog -> {
+        if (mDialog == dialog) {
+            mDialog = null;
+        }
+    };
 
     public static void showLoading2Uncanceled(Context context, String msg) {
         // Settings apply only when the dialog is created, so a later call reuses whatever variant
@@ -22,6 +29,7 @@ public class Loading {
             mDialog.setOwnerActivity((Activity) context);
             mDialog.setCancelable(true);
             mDialog.setCanceledOnTouchOutside(false);
+            mDialog.setOnCancelListener(CLEAR_ON_CANCEL);
         }
 
         try {
@@ -45,6 +53,7 @@ public class Loading {
             mDialog.setOwnerActivity((Activity) context);
             mDialog.setCancelable(true);
             mDialog.setCanceledOnTouchOutside(true);
+            mDialog.setOnCancelListener(CLEAR_ON_CANCEL);
         }
 
         try {

@@ -96,7 +96,7 @@ public class ShineButton extends View {
         int baseline = (int) ((rectF.bottom + rectF.top - fontMetrics.bottom - fontMetrics.top) / 2);
 
         textPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(text, rectF.centerX(), baseline, textPaint);
+        canvas.drawText(text == null ? "" : text, rectF.centerX(), baseline, textPaint);
     }
 
     /**
