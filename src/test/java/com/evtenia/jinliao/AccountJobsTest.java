@@ -210,6 +210,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void loginKeepsThePhoneButNotThePassword() throws Exception {
+        String phone = TestEnv.register("小孙");
+        TestEnv.login(phone, "123456");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(phone, text(again, R.id.ed_number));
+        assertEquals("", text(again, R.id.ed_password));
+    }
+
+    @Test
+    public void backDuringTheFirstSplashShowsNoPopup() {
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup == null || !popup.isShowing());
+    }
+
+    @Test
     public void logoutFromSettingsDisconnectsAndShowsLogin() throws Exception {
         MainActivity main = home(TestEnv.register("小冯"), "123456");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

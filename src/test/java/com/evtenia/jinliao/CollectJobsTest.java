@@ -142,6 +142,23 @@ public class CollectJobsTest {
     }
 
     @Test
+    public void longPressInThePickerAsksToDeleteAndPicksNothing() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen
+        TestEnv.login(TestEnv.register("挑选者"), "123456");
+        collect(0, "长按这条");
+        MyCollectActivity picker = Robolectric.buildActivity(MyCollectActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        ListView list = collectList(picker);
+        WalletJobsTest.layOut(list);
+        int y = list.getChildAt(1).getTop() + 5;
+        WalletJobsTest.touch(list, android.view.MotionEvent.ACTION_DOWN, y);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // held past the long-press time
+        WalletJobsTest.touch(list, android.view.MotionEvent.ACTION_UP, y);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(picker.getSupportFragmentManager().findFragmentByTag("delete_collect_dialog") != null);
+        assertTrue("the press picked the item", !picker.isFinishing());
+    }
+
+    @Test
     public void collectedTextAndPictureGoIntoAChat() throws Exception {
         MainActivity main = WalletJobsTest.home(login());
         collect(1, "http://127.0.0.1:" + new URL(System.getProperty("jinliao.api")).getPort() + "/avatar/m1.png");

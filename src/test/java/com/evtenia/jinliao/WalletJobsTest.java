@@ -246,13 +246,13 @@ public class WalletJobsTest {
         touch(list, MotionEvent.ACTION_UP, 500);
     }
 
-    private static void layOut(View v) {
+    static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 360, 600);
     }
 
-    private static void touch(View v, int action, int y) {
+    static void touch(View v, int action, int y) {
         v.onTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 50, y, 0));
     }
 

@@ -137,6 +137,13 @@ public class ChangePayActivity extends Activity implements HttpListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds tv_code; it stops with the screen.
+        time.cancel();
+    }
+
+    @Override
     public void HttpFinished(String data) {
 
     }

@@ -64,10 +64,10 @@ public class GetMoneyActivity extends Activity implements HttpListener {
         btn_get.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The amount and name are checked untrimmed and the card number trimmed, so a name
-                // of only spaces passes here but is sent as an empty string.
+                // The amount is checked untrimmed, the name and card number trimmed as they are
+                // sent, so a name of only spaces is refused here.
                 if (TextUtils.isEmpty(ed_money.getText().toString())
-                        || TextUtils.isEmpty(edName.getText().toString())
+                        || TextUtils.isEmpty(edName.getText().toString().trim())
                         || TextUtils.isEmpty(edCard.getText().toString().trim())) {
                     Toast.makeText(getBaseContext(), "请填写相关信息", Toast.LENGTH_SHORT).show();
                     return;

@@ -26,6 +26,7 @@ import com.evtenia.jinliao.Utils.NumberUtil;
 import com.evtenia.jinliao.Utils.SPUtils;
 import com.evtenia.jinliao.http.DoHttp;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -180,6 +181,9 @@ public class GroupRedPacketActivity extends Activity implements HttpListener {
                 // Rejects an empty amount, a trailing dot and zero before any parsing or division.
                 if (money.equals("") || money.endsWith(".") || Double.parseDouble(money) == 0) {
                     Toast.makeText(GroupRedPacketActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                } else if (count == 0) {
+                    // No packets: the split below would divide by zero, and a fixed total be 0.
+                    Toast.makeText(GroupRedPacketActivity.this, "请填写红包个数", Toast.LENGTH_SHORT).show();
                 } else {
                     if (average == 0) {
                         // For a random packet the total is split across the packets, and each must
@@ -192,9 +196,9 @@ public class GroupRedPacketActivity extends Activity implements HttpListener {
                         }
                         totalMoney = money;
                     } else {
-                        // For a fixed packet the total is the single amount times the count, for
-                        // example 1.50 times 3 gives 4.5.
-                        totalMoney = String.valueOf(Double.parseDouble(money) * count);
+                        // For a fixed packet the total is the single amount times the count, in
+                        // exact decimals, for example 1.50 times 3 gives 4.50 and 0.10 times 3 0.30.
+                        totalMoney = new BigDecimal(money).multiply(BigDecimal.valueOf(count)).toPlainString();
                     }
                     // The password dialog shows the total rounded to two places, and the send
                     // happens only after a full password is entered.

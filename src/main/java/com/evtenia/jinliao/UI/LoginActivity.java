@@ -353,7 +353,9 @@ public class LoginActivity extends Activity implements HttpListener {
                     SPUtils.put(Contant.Money, result.getInfo().getMember_Money() + "");
                     SPUtils.put(Contant.Member_PayCode, result.getInfo().getMember_PayCode());
                     SPUtils.put(Contant.Phone, ed_number.getText().toString());
-                    SPUtils.put("password", ed_password.getText().toString());
+                    // The password is not kept (this clears one an earlier version stored), so the
+                    // login screen comes back with the phone number alone.
+                    SPUtils.put("password", "");
                     SPUtils.put("LOGIN_STATE", 1);
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
@@ -388,6 +390,13 @@ public class LoginActivity extends Activity implements HttpListener {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The code countdown holds tv_get_code; it stops with the screen.
+        time.cancel();
     }
 
     @Override

@@ -565,7 +565,8 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the observer added in the connect success callback.
+        // Unregisters the observer and the receive listener added in the connect success callback.
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(observer);
+        RongIM.setOnReceiveMessageListener(null);
     }
 }

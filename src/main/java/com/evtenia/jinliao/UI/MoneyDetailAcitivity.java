@@ -143,6 +143,9 @@ public class MoneyDetailAcitivity extends Activity implements HttpListener{
                             }
                         }
                     }
+                } else if (pageindex > 1) {
+                    // A failed later page is asked for again on the next load-more.
+                    pageindex--;
                 }
                 break;
         }

@@ -118,10 +118,10 @@ public class MyCollectActivity extends AppCompatActivity implements HttpListener
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions from this list are one ahead of listData, so i - 1 picks the pressed
-                // item.
+                // item. Consumed, so the press does not go on as a tap that picks the item.
                 Collect collect = listData.get(i - 1);
                 showDeleteDialog(collect.getCollect_ID());
-                return false;
+                return true;
             }
         });
 
@@ -160,8 +160,15 @@ public class MyCollectActivity extends AppCompatActivity implements HttpListener
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 } catch (ExecutionException e) {
-                                    // On failure nothing is returned and the activity stays open.
+                                    // On failure nothing is returned and the activity stays open,
+                                    // with a toast, for another pick.
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getBaseContext(), "图片下载失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -278,15 +285,20 @@ public class MyCollectActivity extends AppCompatActivity implements HttpListener
                         }
                     }
                 } else {
+                    // A failed later page is asked for again on the next load-more.
+                    if (pageindex > 1) {
+                        pageindex--;
+                    }
                     Toast.makeText(getBaseContext(), resultModel.getData().toString(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case "deletecollect ":
                 if (resultModel.isSuccess()) {
                     // After a delete, the list is reloaded from page 1 instead of removing the row
-                    // locally.
+                    // locally, with load-more on again as after a pull to refresh.
                     pageindex = 1;
                     getCollectList();
+                    lvMyCollect.setPullLoadEnable(true);
                 } else {
                     Toast.makeText(getBaseContext(), resultModel.getData().toString(), Toast.LENGTH_SHORT).show();
                 }

@@ -56,6 +56,8 @@ public class SplashActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        // A focus loss cancels the pending step; the next focus gain posts it again, once.
+        handler.removeCallbacksAndMessages(null);
         if (hasFocus) {
             // FIRST_OPEN defaults to 1, so a fresh install shows the popup. Only the agree button
             // writes 0, which sends later launches down the LOGIN_STATE branch.
@@ -63,13 +65,13 @@ public class SplashActivity extends Activity {
             if (firstOpen == 1) {
                 // The popup is shown after a 2 s splash delay. If showAtLocation throws, it is
                 // retried once after another 2 s, and a second failure is not caught.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                         } catch (Exception e) {
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -79,7 +81,7 @@ public class SplashActivity extends Activity {
                     }
                 }, 2000);
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // LOGIN_STATE 1 routes to MainActivity. Any other value, including the
@@ -160,5 +162,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Nothing posted may show the popup or open the next screen once the splash is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 }
