@@ -277,6 +277,23 @@ public class ChatJobsTest {
         assertEquals(idB, profile.getStringExtra("id"));
     }
 
+    /** Job 3: the card picker takes a search and 发送 before its friend list is in. */
+    @Test
+    public void businessCardPickerTakesInputBeforeFriendsLoad() throws Exception {
+        TestEnv.freshPrefs();
+        friends();
+        TestEnv.login(phoneA, "123456");
+        SendBusinessCardActivity cards;
+        synchronized (GroupJobsTest.backendLock()) {
+            cards = Robolectric.buildActivity(SendBusinessCardActivity.class).setup().get();
+            ((EditText) cards.findViewById(R.id.edt_search)).setText("阿乙");
+            cards.findViewById(R.id.btn_send_card).performClick();
+        }
+        RecyclerView friends = cards.findViewById(R.id.rl_friend);
+        waitFor(() -> friends.getChildCount() == 1);
+        assertTrue(!cards.isFinishing());
+    }
+
     /** Job 4: the GIF tab sends a stock sticker once for two quick taps; a tap on the bubble enlarges it. */
     @Test
     public void gifStickerSendsOnceAndEnlarges() throws Exception {
@@ -422,6 +439,46 @@ public class ChatJobsTest {
         waitFor(() -> messages(chat).getCount() == 0);
     }
 
+    /** Job 9 and the home search: 查找聊天记录 and the search screen list texts of a friend and a group the kit has cached nothing of yet, under their ids. */
+    @Test
+    public void searchesListChatsNotCachedYet() throws Exception {
+        TestEnv.freshPrefs();
+        friends();
+        String word = "未缓存" + System.nanoTime();
+        connectAfresh(phoneB, idB);
+        for (Message m : new Message[] {Message.obtain(idA, Conversation.ConversationType.PRIVATE, TextMessage.obtain(word)),
+                Message.obtain(group(idA), Conversation.ConversationType.GROUP, TextMessage.obtain(word))}) {
+            RongIMClient.getInstance().sendMessage(m, null, null, null);
+            waitFor(() -> m.getSentStatus() == Message.SentStatus.SENT);
+        }
+        connectAfresh(phoneA, idA);
+        Activity record = Robolectric.buildActivity(ChatRecordActivity.class, new Intent().putExtra("mTargetId", groupId)).setup().get();
+        ((EditText) record.findViewById(R.id.ed_message)).setText(word);
+        record.findViewById(R.id.tv_find).performClick();
+        RecyclerView found = record.findViewById(R.id.rv_chat_record);
+        waitFor(() -> found.getChildCount() == 1);
+        assertTrue(TestEnv.texts(found).contains(idB + "\n" + word));
+        waitFor(() -> RongContext.getInstance().getUserInfoFromCache(idB) != null); // the screen's ask for B answered
+
+        connectAfresh(phoneA, idA);
+        SearchMessageActivity search = Robolectric.buildActivity(SearchMessageActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.ed_message)).setText(word);
+        search.findViewById(R.id.tv_find).performClick();
+        RecyclerView chats = search.findViewById(R.id.rl_message);
+        waitFor(() -> chats.getAdapter().getItemCount() == 2);
+        chats.measure(0, 0);
+        chats.layout(0, 0, 320, 400);
+        assertTrue(java.util.Arrays.asList(TestEnv.texts(chats).split("\n")).containsAll(java.util.Arrays.asList(idB, groupId)));
+    }
+
+    /** Logs in as phone with the kit's caches emptied (as a logout leaves them) and connects to the IM cloud. */
+    private static void connectAfresh(String phone, String id) throws Exception {
+        RongIM.getInstance().logout();
+        TestEnv.login(phone, "123456");
+        RongIM.connect(SPUtils.get(Contant.Token, "") + "", null);
+        waitFor(() -> id.equals(RongIM.getInstance().getCurrentUserId()));
+    }
+
     /** Job 10: A sends a plain picture and A's QR code through "+" > 图片; B saves one, 识别二维码 on the code opens A's profile; B collects the code and sends it on. */
     @Test
     public void picturesFromPlusBoardViewedScannedCollectedAndSentOn() throws Exception {
@@ -466,6 +523,35 @@ public class ChatJobsTest {
         int before = messages(got).getCount();
         shadowOf(got).receiveResult(pickCollect, shadowOf(collected).getResultCode(), shadowOf(collected).getResultIntent());
         waitFor(() -> messages(got).getCount() == before + 1 && lastContent(got) instanceof ImageMessage);
+    }
+
+    /** Job 10: one viewer, two pages: the popup follows the page long-pressed, 识别二维码 on the code only, 保存 saves that page. */
+    @Test
+    public void viewerPopupFollowsThePageLongPressed() throws Exception {
+        PicturePagerExActivity viewer = Robolectric.buildActivity(PicturePagerExActivity.class).setup().get();
+        ViewGroup pager = (ViewGroup) viewer.findViewById(io.rong.imkit.R.id.rc_photoView).getParent();
+        String[] pictures = {"/avatar/m1.png", "/qr/m1.png"};
+        int[] sizes = {160, 480};
+        View popup = null;
+        for (int i = 0; i < 2; i++) {
+            ImageView page = new ImageView(viewer);
+            try (java.io.InputStream in = new java.net.URL(System.getProperty("jinliao.api") + pictures[i]).openStream()) {
+                page.setImageBitmap(android.graphics.BitmapFactory.decodeStream(in));
+            }
+            pager.addView(page, sizes[i], sizes[i]);
+            int exactly = View.MeasureSpec.makeMeasureSpec(sizes[i], View.MeasureSpec.EXACTLY);
+            page.measure(exactly, exactly);
+            page.layout(0, 0, sizes[i], sizes[i]);
+            viewer.onPictureLongClick(page, null, null);
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(i == 0 ? View.GONE : View.VISIBLE, popup.findViewById(R.id.btn_scan).getVisibility());
+            if (i == 0) {
+                popup.findViewById(R.id.btn_cancel).performClick();
+            }
+        }
+        popup.findViewById(R.id.btn_save).performClick();
+        String saved = ShadowToast.getTextOfLatestToast().substring("图片已保存至".length());
+        assertEquals(480, javax.imageio.ImageIO.read(new java.io.File(saved)).getWidth());
     }
 
     /** Opens the picture of row at in the viewer and long-presses it; returns the popup. */

@@ -259,6 +259,24 @@ public class FriendJobsTest {
     }
 
     @Test
+    public void profileAvatarTappedBeforeTheProfileLoads() throws Exception {
+        TestEnv.freshPrefs();
+        String me = TestEnv.register("我"), zhou = TestEnv.register("小周");
+        TestEnv.login(me, "123456");
+        Intent open = new Intent().putExtra("id", befriend(zhou));
+        Activity profile;
+        synchronized (GroupJobsTest.backendLock()) { // tapped before the profile is in: nothing to enlarge yet
+            profile = Robolectric.buildActivity(FriendDataActivity.class, open).setup().get();
+            profile.findViewById(R.id.iv_pic).performClick();
+        }
+        View enlarged = profile.findViewById(R.id.iv_enlarge);
+        assertEquals(View.GONE, enlarged.getVisibility());
+        TestEnv.idleUntil(() -> TestEnv.texts(profile.getWindow().getDecorView()).contains("昵称：小周"), 10_000);
+        profile.findViewById(R.id.iv_pic).performClick();
+        assertEquals(View.VISIBLE, enlarged.getVisibility());
+    }
+
+    @Test
     public void blacklistPullToRefreshAndLongPressRemoves() throws Exception {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen
         TestEnv.freshPrefs();

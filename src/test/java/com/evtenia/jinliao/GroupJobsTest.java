@@ -386,6 +386,27 @@ public class GroupJobsTest {
         }
     }
 
+    @Test
+    public void transferSearchListsEveryMatchAndWaitsForTheMembers() throws Exception {
+        TestEnv.freshPrefs();
+        User owner = user("甲"), one = user("小乙"), two = user("小丙");
+        befriend(owner, one, two);
+        String gid = group(owner, one, two);
+        as(owner);
+        TransferOwnerActivity transfer;
+        EditText find;
+        synchronized (backendLock()) { // typed and tapped before the members are in
+            transfer = open(TransferOwnerActivity.class, withTarget(TransferOwnerActivity.class, "id", gid));
+            find = transfer.findViewById(R.id.ed_find);
+            find.setText("小");
+            transfer.findViewById(R.id.tv_tran).performClick();
+        }
+        rows(transfer, R.id.rl_people, 3);
+        find.setText("小");
+        transfer.findViewById(R.id.tv_find).performClick();
+        assertEquals("小乙\n小丙\n", TestEnv.texts(rows(transfer, R.id.rl_people, 2)));
+    }
+
     /** Points the scanner at the code image (what the camera would see) and follows the scan to its screen. */
     static Intent scan(File code) {
         SacnActivity sacn = open(SacnActivity.class, null);
@@ -498,6 +519,31 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void quitRefusedByTheServerTakesTheSpinnerDown() throws Exception {
+        User[] u = crew();
+        String gid = group(u[0], u[1]);
+        as(u[1]);
+        GroupChatActivityData s = settings(gid, 3);
+        ok(TestEnv.request(DoHttp::Quitgroups, "type", "quitgroups", "membertoken", u[1].token, "groupId", gid)); // on another phone
+        s.findViewById(R.id.rl_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) s.getSupportFragmentManager().findFragmentByTag("exitGroup_dialog"))
+                .getDialog().findViewById(R.id.tv_dialog_common_positive).performClick();
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        TestEnv.idleUntil(() -> !spinner.isShowing(), 10_000);
+        assertTrue(!spinner.isShowing() && !s.isFinishing());
+        assertTrue(ShadowToast.showedToast("你不是该群成员"));
+    }
+
+    /** Held, the backend replacement answers nothing (a slow server): what a screen does before its first reply. */
+    static Object backendLock() throws Exception {
+        java.lang.reflect.Field lock = backend.Backend.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        return lock.get(null);
+    }
+
+    @Test
     public void complainAboutAGroupOrAPerson() throws Exception {
         User[] u = crew();
         String gid = group(u[0], u[1]);
@@ -592,5 +638,27 @@ public class GroupJobsTest {
         }
         as(u[3]);
         rows(open(MyGroupListActivity.class, null), R.id.rl_group_list, 0);
+    }
+
+    @Test
+    public void createGroupKeepsCheckedFriendsTheSearchHides() throws Exception {
+        User[] u = crew();
+        as(u[0]);
+        ToGroupChatActivity pick;
+        EditText search;
+        synchronized (backendLock()) { // typed and tapped before the friend list is in
+            pick = open(ToGroupChatActivity.class, null);
+            search = pick.findViewById(R.id.edt_search);
+            search.setText("乙");
+            pick.findViewById(R.id.btn_to_group).performClick();
+        }
+        rows(pick, R.id.rl_friend, 3);
+        for (String who : new String[] {"乙", "丙"}) {
+            search.setText(who);
+            rows(pick, R.id.rl_friend, 1).getChildAt(0).performClick();
+        }
+        pick.findViewById(R.id.btn_to_group).performClick(); // 乙 is hidden by the search
+        TestEnv.idleUntil(pick::isFinishing, 10_000);
+        assertEquals("甲、乙、丙\n", TestEnv.texts(rows(open(MyGroupListActivity.class, null), R.id.rl_group_list, 1)));
     }
 }

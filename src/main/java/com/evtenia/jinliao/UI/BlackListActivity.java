@@ -146,6 +146,7 @@ public class BlackListActivity extends AppCompatActivity implements HttpListener
                         }
                     }
                 }else {
+                    if (pageindex > 1) pageindex--; // the next load-more asks for the failed page again
                     Toast.makeText(getBaseContext(),mResultModel.getData().toString(),Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -90,7 +90,7 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                     public void onSuccess(List<Message> test) {
                         // Messages sent by the current user take their name and portrait from the
                         // current user's info. Other senders are looked up in the cached user
-                        // info.
+                        // info, and shown by their id while it holds none.
                         String currentUserId = RongIM.getInstance().getCurrentUserId();
                         for (Message mes : test) {
                             if (!(mes.getContent() instanceof TextMessage)) continue; // the screen lists text records only
@@ -101,6 +101,7 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                                 } else {
                                     info = ((RongContext) (RongContext.getInstance())).getUserInfoFromCache(mes.getSenderUserId());
                                 }
+                                if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null); // not cached yet: the sender's id
                                 TextMessage content = (TextMessage) mes.getContent();
                                 data.add(new ChatRecordModel(info.getName(), info.getPortraitUri(), content.getContent()));
                             } else {
@@ -110,6 +111,7 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                                 } else {
                                     info = ((RongContext) (RongContext.getInstance())).getUserInfoFromCache(mes.getSenderUserId());
                                 }
+                                if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null); // not cached yet: the sender's id
                                 TextMessage content = (TextMessage) mes.getContent();
                                 data.add(new ChatRecordModel(info.getName(), info.getPortraitUri(), content.getContent()));
                             }

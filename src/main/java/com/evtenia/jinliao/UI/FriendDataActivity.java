@@ -86,9 +86,9 @@ public class FriendDataActivity extends Activity implements HttpListener {
                 // Asks for storage access on every avatar tap but does not wait for the answer.
                 // The enlarged image is shown either way.
                 verifyStoragePermissions(FriendDataActivity.this);
-                // entity stays null until a successful getotherinfo response arrives; only
-                // getOther() and the image URL are checked here.
-                if (entity.getOther() != null) {
+                // entity stays null until a successful getotherinfo response arrives; until then
+                // the tap shows nothing.
+                if (entity != null && entity.getOther() != null) {
                     if (entity.getOther().getMember_Image() != null) {
                         Glide.with(App.getContext()).
                                 load(entity.getOther().getMember_Image())
@@ -129,8 +129,10 @@ public class FriendDataActivity extends Activity implements HttpListener {
             @Override
             public void onClick(View v) {
                 // MemberID is assigned only when the loaded Member_ID is non-zero, so before that
-                // the chat is opened with a null target.
-                RongIM.getInstance().startPrivateChat(mActivity, MemberID, "");
+                // the tap opens no chat.
+                if (MemberID != null) {
+                    RongIM.getInstance().startPrivateChat(mActivity, MemberID, "");
+                }
             }
         });
         rl_nikename.setOnClickListener(new View.OnClickListener() {
@@ -336,23 +338,23 @@ public class FriendDataActivity extends Activity implements HttpListener {
                         if (entity.getOther().getMember_Image() != null) {
                             Glide.with(App.getContext()).load(entity.getOther().getMember_Image()).into(iv_pic);
                         }
-                    }
-                    // tv_remake and tv_nick both show the remark. The first skips only an empty
-                    // string, the second skips only null.
-                    if (!"".equals(entity.getOther().getMember_Remark())) {
-                        tv_remake.setText(entity.getOther().getMember_Remark());
-                    }
-                    if (!"".equals(entity.getOther().getMember_Name())) {
-                        tv_nkname.setText("昵称：" + entity.getOther().getMember_Name());
-                    }
-                    if (entity.getOther().getMember_Remark() != null) {
-                        tv_nick.setText(entity.getOther().getMember_Remark());
-                    }
-                    if (entity.getOther().getMember_ID() != 0) {
-                        MemberID = "" + entity.getOther().getMember_ID();
-                        // The uid row shows the pay code, but it is gated on Member_ID being
-                        // non-zero.
-                        tv_uid.setText("今聊号：" + entity.getOther().getMember_PayCode());
+                        // tv_remake and tv_nick both show the remark. The first skips only an empty
+                        // string, the second skips only null.
+                        if (!"".equals(entity.getOther().getMember_Remark())) {
+                            tv_remake.setText(entity.getOther().getMember_Remark());
+                        }
+                        if (!"".equals(entity.getOther().getMember_Name())) {
+                            tv_nkname.setText("昵称：" + entity.getOther().getMember_Name());
+                        }
+                        if (entity.getOther().getMember_Remark() != null) {
+                            tv_nick.setText(entity.getOther().getMember_Remark());
+                        }
+                        if (entity.getOther().getMember_ID() != 0) {
+                            MemberID = "" + entity.getOther().getMember_ID();
+                            // The uid row shows the pay code, but it is gated on Member_ID being
+                            // non-zero.
+                            tv_uid.setText("今聊号：" + entity.getOther().getMember_PayCode());
+                        }
                     }
                     if (isBlack == 0) {
                         tv_black.setText("添加黑名单");

@@ -656,6 +656,7 @@ public class GroupChatActivityData extends AppCompatActivity implements HttpList
                     }, 100);
 
                 } else {
+                    Loading.dismissProgressDialog();
                     Toast.makeText(App.getContext(), resultModel.getData().toString(), Toast.LENGTH_SHORT).show();
                 }
                 break;

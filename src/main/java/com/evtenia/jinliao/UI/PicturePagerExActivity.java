@@ -76,7 +76,8 @@ public class PicturePagerExActivity extends PicturePagerActivity implements Http
     }
 
     /**
-     * The popup is inflated once and reused on later long presses.
+     * The popup is inflated once and reused on later long presses; its buttons are set for the
+     * picture pressed each time.
      */
     private void showPopup(final View v, boolean isScan) {
         if (flightModePopup == null) {
@@ -88,44 +89,45 @@ public class PicturePagerExActivity extends PicturePagerActivity implements Http
 
             // A focusable popup takes key input, so the back key dismisses it.
             flightModePopup.setFocusable(true);
-            contentView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v1) {
-                    v.setDrawingCacheEnabled(true);
-                    Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
-                    v.setDrawingCacheEnabled(false);
-                    // The file name is the current time in milliseconds.
-                    SavePicUtil.saveBmp2Gallery(App.getContext(), bitmap, new Date().getTime() + "");
-                    flightModePopup.dismiss();
-                }
-            });
-            if (isScan) {
-                contentView.findViewById(R.id.btn_scan).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // "addfriends" looks up the member first. "addgroups" opens
-                        // AddGroupActivity straight away. Any other type only closes the popup.
-                        if (type.equals("addfriends")) {
-                            getInfo(id);
-                        } else if (type.equals("addgroups")) {
-                            Bundle bundle = new Bundle();
-                            bundle.putString("id", id);
-                            TransitionUtil.startActivity(PicturePagerExActivity.this, AddGroupActivity.class, bundle);
-                            finish();
-                        }
-                        flightModePopup.dismiss();
-                    }
-                });
-            } else {
-                contentView.findViewById(R.id.btn_scan).setVisibility(View.GONE);
-            }
             contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     flightModePopup.dismiss();
                 }
             });
-
+        }
+        View contentView = flightModePopup.getContentView();
+        contentView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v1) {
+                v.setDrawingCacheEnabled(true);
+                Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
+                v.setDrawingCacheEnabled(false);
+                // The file name is the current time in milliseconds.
+                SavePicUtil.saveBmp2Gallery(App.getContext(), bitmap, new Date().getTime() + "");
+                flightModePopup.dismiss();
+            }
+        });
+        if (isScan) {
+            contentView.findViewById(R.id.btn_scan).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.btn_scan).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // "addfriends" looks up the member first. "addgroups" opens
+                    // AddGroupActivity straight away. Any other type only closes the popup.
+                    if (type.equals("addfriends")) {
+                        getInfo(id);
+                    } else if (type.equals("addgroups")) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id", id);
+                        TransitionUtil.startActivity(PicturePagerExActivity.this, AddGroupActivity.class, bundle);
+                        finish();
+                    }
+                    flightModePopup.dismiss();
+                }
+            });
+        } else {
+            contentView.findViewById(R.id.btn_scan).setVisibility(View.GONE);
         }
         flightModePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
     }

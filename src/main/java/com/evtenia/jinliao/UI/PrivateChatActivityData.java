@@ -320,16 +320,16 @@ public class PrivateChatActivityData extends AppCompatActivity implements HttpLi
             case "getotherinfo "://查询用户信息
                 if(result.isSuccess()){
                     OtherInfoEntity otherinfo= (OtherInfoEntity) result.getData();
-                    // Kept for the complaint screen's "name" extra.
-                    name=otherinfo.getOther().getMember_Name();
                     if(otherinfo.getOther()!=null){
+                        // Kept for the complaint screen's "name" extra.
+                        name=otherinfo.getOther().getMember_Name();
                         if(otherinfo.getOther().getMember_Image()!=null){
                             // The image is loaded only when a URL is present. Otherwise iv_pic
                             // keeps its layout default.
                             Glide.with(App.getContext()).load(otherinfo.getOther().getMember_Image()).into(iv_pic);
                         }
+                        tv_nickName.setText("昵称："+otherinfo.getOther().getMember_Name());
                     }
-                    tv_nickName.setText("昵称："+otherinfo.getOther().getMember_Name());
                 }else {
                     Toast.makeText(getBaseContext(),result.getData().toString(),Toast.LENGTH_SHORT).show();
                 }

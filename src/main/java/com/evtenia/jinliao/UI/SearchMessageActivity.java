@@ -83,10 +83,14 @@ public class SearchMessageActivity extends Activity implements HttpListener {
                 Toast.makeText(getBaseContext(), "请输入搜索内容", Toast.LENGTH_SHORT).show();
             } else {
                 // All three lists are emptied before both searches start, because both result
-                // paths append rather than replace.
+                // paths append rather than replace. The adapters are told at once, so no stale
+                // row stays on screen if a search fails.
                 friendData.clear();
                 groupData.clear();
                 messageData.clear();
+                friendListAdapter.notifyDataSetChanged();
+                grouPListAdapter.notifyDataSetChanged();
+                searchMssageAdapter.notifyDataSetChanged();
 
                 // The server search answers through HttpCallBack. The RongIM search below runs in
                 // parallel, and neither waits for the other.
@@ -110,10 +114,15 @@ public class SearchMessageActivity extends Activity implements HttpListener {
                                     if (searchConversationResult.getConversation().getConversationType() ==
                                             Conversation.ConversationType.PRIVATE) {
                                         // Name and portrait come from RongContext's in-memory
-                                        // cache, not from the server.
+                                        // cache, not from the server; a conversation it holds
+                                        // nothing of yet shows its id.
                                         UserInfo userInfo =
                                                 RongContext.getInstance()
                                                         .getUserInfoFromCache(searchConversationResult.getConversation().getTargetId());
+                                        if (userInfo == null) {
+                                            String targetId = searchConversationResult.getConversation().getTargetId();
+                                            userInfo = new UserInfo(targetId, targetId, null);
+                                        }
                                         // The match count is stored so a row can show how many
                                         // messages in that conversation matched.
                                         messageData.add(
@@ -124,6 +133,10 @@ public class SearchMessageActivity extends Activity implements HttpListener {
                                         Group group
                                                 = RongContext.getInstance()
                                                 .getGroupInfoFromCache(searchConversationResult.getConversation().getTargetId());
+                                        if (group == null) { // not cached yet: shown by its id
+                                            String targetId = searchConversationResult.getConversation().getTargetId();
+                                            group = new Group(targetId, targetId, null);
+                                        }
                                         messageData.add(
                                                 new SearchMessageModel(group.getId(), group.getName(), group.getPortraitUri(),
                                                         Conversation.ConversationType.GROUP, searchConversationResult.getMatchCount()));

@@ -78,6 +78,7 @@ public class SendBusinessCardActivity extends Activity implements HttpListener {
             @Override
             public void afterTextChanged(Editable s) {
 
+                if (adapter == null) return; // no friend list yet
                 // 筛选出与搜索相符的好友
                 if (s.equals("")){
                     for (BusinessCardModel model1: data){
@@ -127,10 +128,11 @@ public class SendBusinessCardActivity extends Activity implements HttpListener {
     }
 
     /**
-     * Returns the first selected friend, serialized with Gson, under the extra "isTrue".
+     * Returns the first selected friend, serialized with Gson, under the extra "isTrue". Before
+     * the friend list has loaded nothing is selected.
      */
     private void sendBusinessCard(){
-        for (int i = 0;i < showData.size();i++){
+        for (int i = 0;showData != null && i < showData.size();i++){
             if (showData.get(i).getC()){
                 Gson gson = new Gson();
                 String isTrue = gson.toJson(showData.get(i).getFriend());

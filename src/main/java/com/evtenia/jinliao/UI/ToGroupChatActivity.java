@@ -84,11 +84,11 @@ public class ToGroupChatActivity extends Activity implements HttpListener {
         // last, so there is no trailing comma. Example: checked 5 and 9 with UID 2 gives "5,9,2".
         userId = "";
         boolean b = false;
-        // Only showData is scanned. Checked friends hidden by the current search filter are not
-        // included.
-        for (int i = 0;i < showData.size();i++){
-            if (showData.get(i).getC()){
-                userId = userId + showData.get(i).getID() + ",";
+        // The whole list is scanned, so checked friends hidden by the current search filter are
+        // included too. Before the friend list has loaded nothing is checked.
+        for (int i = 0;data != null && i < data.size();i++){
+            if (data.get(i).getC()){
+                userId = userId + data.get(i).getID() + ",";
                 b = true;
             }
         }
@@ -148,6 +148,7 @@ public class ToGroupChatActivity extends Activity implements HttpListener {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (adapter == null) return; // no friend list yet
                 if (s.equals("")){
                     for (GroupPeopleModel bean:data) {
                         showData.add(bean);

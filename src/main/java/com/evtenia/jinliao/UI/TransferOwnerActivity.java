@@ -43,7 +43,7 @@ public class TransferOwnerActivity extends Activity implements HttpListener{
     private String id;
     private DoHttp DH;
 
-    private List<TransferPeopleEntity> data;
+    private List<TransferPeopleEntity> data = new ArrayList<>();
     private QueryGroupsEntity entity;
     private TransferGroupAdapter adapter;
 
@@ -89,19 +89,17 @@ public class TransferOwnerActivity extends Activity implements HttpListener{
         tv_find.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each match clears the list before adding itself, so after the loop only the last
-                // member whose name contains the text is listed. An empty query leaves the list
+                // Lists every member whose name contains the text. An empty query leaves the list
                 // unchanged.
-                if (!ed_find.getText().toString().equals("")){
-                    // Relies on entity, data and adapter having been set by a successful
-                    // querygroups response.
+                if (entity != null && !ed_find.getText().toString().equals("")){
+                    // entity and adapter are set by a successful querygroups response.
+                    data.clear();
                     for (QueryGroupsEntity.Users user :entity.getUsers()){
                         if (user.getMember_Name().contains(ed_find.getText().toString())){
-                            data.clear();
                             data.add(new TransferPeopleEntity(user,false));
-                            adapter.notifyDataSetChanged();
                         }
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -123,7 +121,8 @@ public class TransferOwnerActivity extends Activity implements HttpListener{
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text restores the full member list from entity, which the querygroups
-                // response must already have set.
+                // response sets; before it there is nothing to filter.
+                if (entity == null) return;
                 if (ed_find.getText().toString().equals("")){
                     Log.e("Aj","为空");
                     data.clear();
