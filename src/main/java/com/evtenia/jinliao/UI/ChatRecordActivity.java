@@ -101,7 +101,7 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                                 } else {
                                     info = ((RongContext) (RongContext.getInstance())).getUserInfoFromCache(mes.getSenderUserId());
                                 }
-                                if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null); // not cached yet: the sender's id
+                                if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null);
                                 TextMessage content = (TextMessage) mes.getContent();
                                 data.add(new ChatRecordModel(info.getName(), info.getPortraitUri(), content.getContent()));
                             } else {
@@ -111,7 +111,7 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                                 } else {
                                     info = ((RongContext) (RongContext.getInstance())).getUserInfoFromCache(mes.getSenderUserId());
                                 }
-                                if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null); // not cached yet: the sender's id
+                                if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null);
                                 TextMessage content = (TextMessage) mes.getContent();
                                 data.add(new ChatRecordModel(info.getName(), info.getPortraitUri(), content.getContent()));
                             }
