@@ -277,6 +277,21 @@ public class ChatJobsTest {
         assertEquals(idB, profile.getStringExtra("id"));
     }
 
+    /** A card without a picture, drawn in a row that showed another card, shows no avatar. */
+    @Test
+    public void cardWithoutPictureInARecycledRowShowsNoAvatar() throws Exception {
+        BusinessCardMessageProvider provider = new BusinessCardMessageProvider();
+        View v = provider.newView(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        ImageView head = v.findViewById(R.id.iv_head);
+        String card = "{\"Member_ID\":1,\"Member_Name\":\"甲\",\"Member_PayCode\":\"1\",\"Member_Image\":\"%s\"}";
+        provider.bindView(v, 0, new UIMessage(Message.obtain("1", Conversation.ConversationType.PRIVATE,
+                BusinessCardMessage.obtain(String.format(card, System.getProperty("jinliao.api") + "/avatar/m1.png")))));
+        waitFor(() -> head.getDrawable() != null);
+        provider.bindView(v, 0, new UIMessage(Message.obtain("1", Conversation.ConversationType.PRIVATE,
+                BusinessCardMessage.obtain(String.format(card, "")))));
+        assertEquals(null, head.getDrawable());
+    }
+
     /** Job 4: the GIF tab sends a stock sticker once for two quick taps; a tap on the bubble enlarges it. */
     @Test
     public void gifStickerSendsOnceAndEnlarges() throws Exception {
@@ -310,6 +325,23 @@ public class ChatJobsTest {
         assertEquals(faces[face - 1], shadowOf(die.getDrawable()).getCreatedFromResId());
         ImageView again = bubble(lastRow(chat)).findViewById(R.id.iv_dice);
         assertEquals(faces[face - 1], shadowOf(again.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A rolling die's row drawn again for another die within the second keeps the other die's face. */
+    @Test
+    public void diceRowReboundWhileRollingKeepsTheNewFace() {
+        DiceMessageProvider provider = new DiceMessageProvider();
+        Message rolling = Message.obtain("1", Conversation.ConversationType.PRIVATE, DiceMessage.obtain("2"));
+        Message rolled = Message.obtain("1", Conversation.ConversationType.PRIVATE, DiceMessage.obtain("5"));
+        rolling.setMessageId(910);
+        rolled.setMessageId(911);
+        SPUtils.put("diceId910", 0);
+        SPUtils.put("diceId911", 1);
+        View v = provider.newView(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        provider.bindView(v, 0, new UIMessage(rolling));
+        provider.bindView(v, 0, new UIMessage(rolled));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.mipmap.dice_5, shadowOf(((ImageView) v.findViewById(R.id.iv_dice)).getDrawable()).getCreatedFromResId());
     }
 
     /** Job 6 (and 4's custom tab): 收藏 on a text; 添加到表情 on a sticker fills my tab, whose sticker then sends. */

@@ -317,4 +317,18 @@ public class CollectJobsTest {
         assertEquals(1, shadowOf(wv).getGoBackInvocations());
         assertEquals("http://market.example/", wv.getUrl());
     }
+
+    /** The page may still fetch a resource after the market page has gone. */
+    @Test
+    public void marketPageGoneWhileThePageStillLoads() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment market = new com.evtenia.jinliao.Fragment.fg_market();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
+        WebView wv = host.findViewById(R.id.wv_market);
+        host.getSupportFragmentManager().beginTransaction().remove(market).commitNow();
+        android.webkit.WebResourceRequest picture = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {android.webkit.WebResourceRequest.class},
+                (proxy, method, args) -> Uri.parse("http://market.example/logo.png"));
+        assertEquals(null, shadowOf(wv).getWebViewClient().shouldInterceptRequest(wv, picture));
+    }
 }

@@ -25,9 +25,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evtenia.jinliao.Adapter.FriendListAdapter;
+import com.evtenia.jinliao.Adapter.NewFriendListAdapter;
+import com.evtenia.jinliao.Adapter.ToGroupChatAdapter;
 import com.evtenia.jinliao.Entity.FriendListEntity;
 import com.evtenia.jinliao.Entity.FriendRequestEntity;
 import com.evtenia.jinliao.Entity.SearchInfoEntity;
+import com.evtenia.jinliao.Models.GroupPeopleModel;
 import com.evtenia.jinliao.UI.AddFriendActivity;
 import com.evtenia.jinliao.UI.BlackListActivity;
 import com.evtenia.jinliao.UI.ChatBackgroundActivity;
@@ -76,7 +79,7 @@ public class FriendJobsTest {
         TestEnv.startBackend();
     }
 
-    /** Sorted by the first pinyin letter of remark or name, other first characters under # at the end. */
+    /** Sorted by the first pinyin letter of remark or name, other first characters under # at the end (in the server's order). */
     @Test
     @Config(qualifiers = "w360dp-h480dp-xhdpi")
     public void contactsListSortedByPinyinSideBarJumpsTapOpensProfile() throws Exception {
@@ -88,10 +91,10 @@ public class FriendJobsTest {
             phones[i] = TestEnv.register(friends[i][0]);
         }
         Intent home = TestEnv.login(me, "123456");
-        String smile = null;
+        String digits = null;
         for (int i = 0; i < friends.length; i++) {
             String id = befriend(phones[i]);
-            smile = i == 4 ? id : smile;
+            digits = i == 1 ? id : digits;
             TestEnv.request(DoHttp::Remarkfriendship, "type", "remarkfriendship", "membertoken", token(),
                     "otherid", id, "remark", friends[i][1]);
         }
@@ -110,15 +113,28 @@ public class FriendJobsTest {
         float y = bar.getHeight() * 26.5f / 27;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(TestEnv.texts(list), TestEnv.texts(list).endsWith("Zed\n#\n😀\n"));
+        assertTrue(TestEnv.texts(list), TestEnv.texts(list).endsWith("Zed\n#\n9号\n"));
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            row = TestEnv.texts(list.getChildAt(i)).contains("😀") ? list.getChildAt(i) : row;
+            row = TestEnv.texts(list.getChildAt(i)).contains("9号") ? list.getChildAt(i) : row;
         }
         row.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(FriendDataActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(smile, profile.getStringExtra("id"));
+        assertEquals(digits, profile.getStringExtra("id"));
+    }
+
+    /** A drag on the side bar before the friend list has arrived leaves the page as it is. */
+    @Test
+    public void sideBarBeforeTheFriendListArrives() throws Exception {
+        TestEnv.freshPrefs();
+        TestEnv.login(TestEnv.register("我"), "123456");
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.evtenia.jinliao.Fragment.fg_report()).commitNow();
+        SideBar bar = host.findViewById(R.id.sb_sidebar);
+        bar.layout(0, 0, 20, 270);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertNull(((RecyclerView) host.findViewById(R.id.rl_friend)).getAdapter());
     }
 
     @Test
@@ -185,6 +201,31 @@ public class FriendJobsTest {
         assertFriends("[丁, 甲]");
         TestEnv.login(a, "123456");
         assertFriends("[乙]");
+    }
+
+    /** A recycled row shows its own member: no avatar for a request without image, no check for a flag unset. */
+    @Test
+    public void recycledRowsShowNoEarlierAvatarOrCheck() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        FriendRequestEntity.LL with = new FriendRequestEntity.LL(), without = new FriendRequestEntity.LL();
+        with.setMember_Image(System.getProperty("jinliao.api") + "/avatar/m1.png");
+        java.util.List<FriendRequestEntity.LL> asks = new java.util.ArrayList<>(java.util.List.of(with));
+        NewFriendListAdapter requests = new NewFriendListAdapter(app, asks);
+        NewFriendListAdapter.ViewHolder row = requests.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        requests.onBindViewHolder(row, 0);
+        TestEnv.idleUntil(() -> row.iv_pic.getDrawable() != null, 10_000);
+        asks.set(0, without);
+        requests.onBindViewHolder(row, 0);
+        assertNull(row.iv_pic.getDrawable());
+
+        GroupPeopleModel picked = new GroupPeopleModel(null, "甲", true, 1), unset = new GroupPeopleModel(null, "乙", false, 2);
+        unset.setC(null);
+        ToGroupChatAdapter members = new ToGroupChatAdapter(app, java.util.List.of(picked, unset));
+        ToGroupChatAdapter.ViewHolder member = members.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        members.onBindViewHolder(member, 0);
+        assertTrue(member.cb_choice.isChecked());
+        members.onBindViewHolder(member, 1);
+        assertTrue(!member.cb_choice.isChecked());
     }
 
     @Test

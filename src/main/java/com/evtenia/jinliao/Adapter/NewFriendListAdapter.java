@@ -44,11 +44,13 @@ public class NewFriendListAdapter extends RecyclerView.Adapter<NewFriendListAdap
         // Rebinding refreshes it when a view is recycled.
         holder.tv_state.setTag(position);
         holder.itemView.setTag(position);
-        // A null entry or a null image path skips the load, so a recycled row keeps its earlier
-        // picture.
+        // A null image path clears the row's picture, so a recycled row shows no earlier
+        // member's avatar.
         if (lists.get(position) != null) {
             if (lists.get(position).getMember_Image() != null) {
                 Glide.with(mContext).load(lists.get(position).getMember_Image()).into(holder.iv_pic);
+            } else {
+                Glide.with(mContext).clear(holder.iv_pic);
             }
         }
         // The name fills both the name line and the introduce line.

@@ -40,11 +40,12 @@ public class SearchMssageAdapter extends RecyclerView.Adapter<SearchMssageAdapte
     @Override
     public void onBindViewHolder(final SearchMssageAdapter.ViewHolder holder, int position) {
         holder.itemView.setTag(position);
-        // A null portrait path skips the load, leaving any picture from the view's previous
-        // binding.
+        // A null portrait path clears the picture from the view's previous binding.
         if (lists.get(position) != null) {
             if (lists.get(position).getPortraitUri() != null) {
                 Glide.with(mContext).load(lists.get(position).getPortraitUri()).into(holder.iv_pic);
+            } else {
+                Glide.with(mContext).clear(holder.iv_pic);
             }
         }
         if (lists.get(position).getName() != null) {

@@ -41,22 +41,25 @@ public class ToGroupChatAdapter extends RecyclerView.Adapter<ToGroupChatAdapter.
     public void onBindViewHolder(ToGroupChatAdapter.ViewHolder holder, int position) {
         holder.itemView.setTag(position);
         if (lists.get(position) != null) {
-            // A null picture path skips the load, so a recycled row keeps its previous image.
+            // A null picture path clears the image, so a recycled row drops its previous one.
             if (lists.get(position).getPic() != null) {
                 Glide.with(mContext).load(lists.get(position).getPic()).into(holder.iv_pic);
+            } else {
+                Glide.with(mContext).clear(holder.iv_pic);
             }
         }
         if (lists.get(position).getName() != null) {
             holder.tv_name.setText(lists.get(position).getName());
         }
-        // Only a non-null flag changes the checkbox. With null, the box keeps the state from the
-        // view's previous binding.
+        // A null flag counts as unselected, so a recycled row drops the previous member's check.
         if (lists.get(position).getC() != null) {
             if (lists.get(position).getC()) {
                 holder.cb_choice.setChecked(true);
             } else {
                 holder.cb_choice.setChecked(false);
             }
+        } else {
+            holder.cb_choice.setChecked(false);
         }
 
     }

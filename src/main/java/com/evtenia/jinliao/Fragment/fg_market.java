@@ -84,7 +84,7 @@ public class fg_market extends Fragment {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                getActivity().runOnUiThread(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         if (loadComplete) {

@@ -185,6 +185,7 @@ public class fg_report extends Fragment implements HttpListener {
                 e.printStackTrace();
             }
         }
+        cursor.close();
         // Opens even when no row was read, with an empty "list".
         Intent intent = new Intent(getContext(), MatchBookActivity.class);
         intent.putExtra("list",json);
@@ -239,8 +240,9 @@ public class fg_report extends Fragment implements HttpListener {
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
-                // -1 means no friend under that letter, so the list stays where it is.
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
+                // -1 means no friend under that letter, or no list yet, so the list stays where
+                // it is.
                 if (position != -1) {
                     rl_friend.smoothScrollToPosition(position);  //RecyclerView.llc 移动到指定位置展示
                 }
@@ -305,12 +307,14 @@ public class fg_report extends Fragment implements HttpListener {
                         }
                         //对集合数据进行排序 形成二级索引
                         Collections.sort(data, new Comparator<FriendListEntity.FriendList>() {
-                            // Intended order: "@" entries first, "#" entries last, the rest by
-                            // their single index letter.
+                            // "@" entries first, "#" entries last, the rest by their single index
+                            // letter; equal letters keep the server's order.
                             @Override
                             public int compare(FriendListEntity.FriendList lhs, FriendListEntity.FriendList rhs) {
                                 //@排在前面 #排在后面 否则按字母排序
-                                if (lhs.getNameSpelling().equals("@") || rhs.getNameSpelling().equals("#")) {
+                                if (lhs.getNameSpelling().equals(rhs.getNameSpelling())) {
+                                    return 0;
+                                } else if (lhs.getNameSpelling().equals("@") || rhs.getNameSpelling().equals("#")) {
                                     return -1;
                                 } else if (lhs.getNameSpelling().equals("#") || rhs.getNameSpelling().equals("@")) {
                                     return 1;

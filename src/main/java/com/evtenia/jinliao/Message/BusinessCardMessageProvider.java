@@ -102,9 +102,11 @@ public class BusinessCardMessageProvider extends IContainerItemProvider.MessageP
 
             holder.tv_remark.setText("昵称：" + memberName);
             holder.tv_number.setText("今聊号：" + memberPayCode);
-            // An empty image URL skips loading, so iv_head keeps its current drawable.
+            // An empty image URL clears iv_head, so a recycled row shows no other card's avatar.
             if (!memberImage.equals("")) {
                 Glide.with(mContext).load(memberImage).into(holder.iv_head);
+            } else {
+                Glide.with(mContext).clear(holder.iv_head);
             }
         } catch (Exception e) {
             e.printStackTrace();

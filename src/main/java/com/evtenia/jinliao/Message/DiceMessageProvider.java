@@ -68,12 +68,16 @@ public class DiceMessageProvider extends IContainerItemProvider.MessageProvider<
             // otherwise the rolling image stays.
             if (drawable.isRunning()) {
                 // The Handler posts to the looper of the thread calling bindView. After 1000 ms
-                // the flag is stored first, then the animation stops and the face is shown.
+                // the flag is stored first, then the animation stops and the face is shown, unless
+                // the view has been bound to another message meanwhile.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         SPUtils.put("diceId" + uiMessage.getMessageId(), 1);
                         drawable.stop();
+                        if (holder.ivPic.getDrawable() != drawable) {
+                            return;
+                        }
                         if (number == 1) {
                             holder.ivPic.setImageResource(R.mipmap.dice_1);
                         } else if (number == 2) {

@@ -38,8 +38,8 @@ public class TransferReminderMessageProvider extends IContainerItemProvider.Mess
         } else {
             v.setBackgroundResource(R.drawable.rc_ic_bubble_left);
         }
-        // If content is not JSON or has no Gift_ID, the exception is only printed and no new click
-        // listener is set on this row.
+        // If content is not JSON or has no Gift_ID, the exception is printed and the row's click
+        // listener from an earlier binding is removed.
         try {
             JSONObject jsonObject = new JSONObject(content.getContent());
             final String giftId = jsonObject.getString("Gift_ID");
@@ -55,6 +55,7 @@ public class TransferReminderMessageProvider extends IContainerItemProvider.Mess
             });
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvTransfer.setOnClickListener(null);
         }
     }
 
