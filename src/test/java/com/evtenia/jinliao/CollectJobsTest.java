@@ -326,13 +326,13 @@ public class CollectJobsTest {
     public void marketTabLoadsTheShopAndGoesBack() throws Exception {
         MainActivity main = WalletJobsTest.home(login());
         WebView wv = main.findViewById(R.id.wv_market);
-        assertEquals("http://market.example/", shadowOf(wv).getLastLoadedUrl());
+        assertEquals("https://market.example/", shadowOf(wv).getLastLoadedUrl());
         assertTrue(wv.getSettings().getUserAgentString().endsWith("; android_app/1.0.0"));
-        shadowOf(wv).pushEntryToHistory("http://market.example/");
-        shadowOf(wv).pushEntryToHistory("http://market.example/item/1"); // a link followed in the page
+        shadowOf(wv).pushEntryToHistory("https://market.example/");
+        shadowOf(wv).pushEntryToHistory("https://market.example/item/1"); // a link followed in the page
         main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.iv_back).performClick();
         assertEquals(1, shadowOf(wv).getGoBackInvocations());
-        assertEquals("http://market.example/", wv.getUrl());
+        assertEquals("https://market.example/", wv.getUrl());
     }
 
     /** The page may still fetch a resource after the market page has gone. */
@@ -345,7 +345,7 @@ public class CollectJobsTest {
         host.getSupportFragmentManager().beginTransaction().remove(market).commitNow();
         android.webkit.WebResourceRequest picture = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {android.webkit.WebResourceRequest.class},
-                (proxy, method, args) -> Uri.parse("http://market.example/logo.png"));
+                (proxy, method, args) -> Uri.parse("https://market.example/logo.png"));
         assertEquals(null, shadowOf(wv).getWebViewClient().shouldInterceptRequest(wv, picture));
     }
 }

@@ -100,8 +100,8 @@ public class fg_market extends Fragment {
             }
         });
 
-        syncCookie("http://market.example/");
-        wv.loadUrl("http://market.example/");
+        syncCookie("https://market.example/");
+        wv.loadUrl("https://market.example/");
 
         wv.addJavascriptInterface(new JavaScriptinterface(getContext()), "Android");
 
