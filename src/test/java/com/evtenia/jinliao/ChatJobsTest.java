@@ -288,7 +288,7 @@ public class ChatJobsTest {
         friends();
         TestEnv.login(phoneA, "123456");
         SendBusinessCardActivity cards;
-        synchronized (GroupJobsTest.backendLock()) {
+        synchronized (TestEnv.backendLock()) {
             cards = Robolectric.buildActivity(SendBusinessCardActivity.class).setup().get();
             ((EditText) cards.findViewById(R.id.edt_search)).setText("阿乙");
             cards.findViewById(R.id.btn_send_card).performClick();

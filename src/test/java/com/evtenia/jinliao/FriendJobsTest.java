@@ -324,7 +324,7 @@ public class FriendJobsTest {
         TestEnv.login(me, "123456");
         Intent open = new Intent().putExtra("id", befriend(zhou));
         Activity profile;
-        synchronized (GroupJobsTest.backendLock()) { // tapped before the profile is in: nothing to enlarge yet
+        synchronized (TestEnv.backendLock()) { // tapped before the profile is in: nothing to enlarge yet
             profile = Robolectric.buildActivity(FriendDataActivity.class, open).setup().get();
             profile.findViewById(R.id.iv_pic).performClick();
         }
@@ -487,24 +487,11 @@ public class FriendJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (input != null) {
-            editText(dialog.getWindow().getDecorView()).setText(input);
+            TestEnv.editText(dialog.getWindow().getDecorView()).setText(input);
         }
         View ok = dialog.findViewById(R.id.tv_dialog_common_positive);
         (ok != null ? ok : dialog.findViewById(android.R.id.button1)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = editText(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
     }
 
     /** The phone's address book as ContactsContract serves it: display name and number of each phone row. */

@@ -236,21 +236,8 @@ public class GroupJobsTest {
     /** Types text into the input dialog just shown and confirms it. */
     static void answer(String text) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(d.getWindow().getDecorView()).setText(text);
+        TestEnv.editText(d.getWindow().getDecorView()).setText(text);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = editText(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
     }
 
     static String shown(Activity a, int id) {
@@ -395,7 +382,7 @@ public class GroupJobsTest {
         as(owner);
         TransferOwnerActivity transfer;
         EditText find;
-        synchronized (backendLock()) { // typed and tapped before the members are in
+        synchronized (TestEnv.backendLock()) { // typed and tapped before the members are in
             transfer = open(TransferOwnerActivity.class, withTarget(TransferOwnerActivity.class, "id", gid));
             find = transfer.findViewById(R.id.ed_find);
             find.setText("小");
@@ -536,13 +523,6 @@ public class GroupJobsTest {
         assertTrue(ShadowToast.showedToast("你不是该群成员"));
     }
 
-    /** Held, the backend replacement answers nothing (a slow server): what a screen does before its first reply. */
-    static Object backendLock() throws Exception {
-        java.lang.reflect.Field lock = backend.Backend.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        return lock.get(null);
-    }
-
     @Test
     public void complainAboutAGroupOrAPerson() throws Exception {
         User[] u = crew();
@@ -646,7 +626,7 @@ public class GroupJobsTest {
         as(u[0]);
         ToGroupChatActivity pick;
         EditText search;
-        synchronized (backendLock()) { // typed and tapped before the friend list is in
+        synchronized (TestEnv.backendLock()) { // typed and tapped before the friend list is in
             pick = open(ToGroupChatActivity.class, null);
             search = pick.findViewById(R.id.edt_search);
             search.setText("乙");

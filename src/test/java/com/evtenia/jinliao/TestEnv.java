@@ -52,6 +52,13 @@ public final class TestEnv {
         f.set(null, App.getSp());
     }
 
+    /** Held, the backend replacement answers nothing (a slow server): what a screen does before its first reply. */
+    public static Object backendLock() throws Exception {
+        Field lock = backend.Backend.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        return lock.get(null);
+    }
+
     /** A phone number no member has yet. */
     public static String newPhone() {
         return "139" + String.format("%08d", PHONES.incrementAndGet());
@@ -134,6 +141,20 @@ public final class TestEnv {
                 grid.performItemClick(item, i, i);
             }
         }
+    }
+
+    /** The first EditText in a view tree, as in an input dialog. */
+    public static EditText editText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees in a view tree, one per line. */
