@@ -87,7 +87,7 @@ public class BlackListActivity extends AppCompatActivity implements HttpListener
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // list positions are offset by the pull-to-refresh header
-                showClearDialog(((MemberModel) adapter.getData().get(position - 1)).getMember_ID()+"");
+                showClearDialog(adapter.getData().get(position - 1).getMember_ID()+"");
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
