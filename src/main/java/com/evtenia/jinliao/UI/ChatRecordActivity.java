@@ -97,9 +97,9 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                             if (mes.getConversationType() == Conversation.ConversationType.PRIVATE) {
                                 UserInfo info;
                                 if (mes.getSenderUserId().equals(currentUserId)) {
-                                    info = ((RongContext) RongContext.getInstance()).getCurrentUserInfo();
+                                    info = RongContext.getInstance().getCurrentUserInfo();
                                 } else {
-                                    info = ((RongContext) (RongContext.getInstance())).getUserInfoFromCache(mes.getSenderUserId());
+                                    info = RongContext.getInstance().getUserInfoFromCache(mes.getSenderUserId());
                                 }
                                 if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null);
                                 TextMessage content = (TextMessage) mes.getContent();
@@ -107,9 +107,9 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                             } else {
                                 UserInfo info;
                                 if (mes.getSenderUserId().equals(currentUserId)) {
-                                    info = ((RongContext) RongContext.getInstance()).getCurrentUserInfo();
+                                    info = RongContext.getInstance().getCurrentUserInfo();
                                 } else {
-                                    info = ((RongContext) (RongContext.getInstance())).getUserInfoFromCache(mes.getSenderUserId());
+                                    info = RongContext.getInstance().getUserInfoFromCache(mes.getSenderUserId());
                                 }
                                 if (info == null) info = new UserInfo(mes.getSenderUserId(), mes.getSenderUserId(), null);
                                 TextMessage content = (TextMessage) mes.getContent();
