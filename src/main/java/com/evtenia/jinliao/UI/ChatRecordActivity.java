@@ -87,12 +87,12 @@ public class ChatRecordActivity extends Activity implements HttpListener {
                 data.clear();
                 RongIMClient.getInstance().searchMessages(type, mTargetId, edtMessage.getText().toString(), 0, 0, new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
-                    public void onSuccess(List<Message> test) {
+                    public void onSuccess(List<Message> messages) {
                         // Messages sent by the current user take their name and portrait from the
                         // current user's info. Other senders are looked up in the cached user
                         // info, and shown by their id while it holds none.
                         String currentUserId = RongIM.getInstance().getCurrentUserId();
-                        for (Message mes : test) {
+                        for (Message mes : messages) {
                             if (!(mes.getContent() instanceof TextMessage)) continue; // the screen lists text records only
                             if (mes.getConversationType() == Conversation.ConversationType.PRIVATE) {
                                 UserInfo info;
