@@ -168,10 +168,10 @@ public class FriendDataActivity extends Activity implements HttpListener {
                     iv_enlarge.setDrawingCacheEnabled(true);
                     // Copies the cache bitmap so the copy survives setDrawingCacheEnabled(false)
                     // releasing the cache on the next line.
-                    Bitmap obj = Bitmap.createBitmap(iv_enlarge.getDrawingCache());
+                    Bitmap bitmap = Bitmap.createBitmap(iv_enlarge.getDrawingCache());
                     iv_enlarge.setDrawingCacheEnabled(false);
                     // The member ID is handed to the save helper.
-                    SavePicUtil.saveBmp2Gallery(FriendDataActivity.this, obj, "" + entity.getOther().getMember_ID());
+                    SavePicUtil.saveBmp2Gallery(FriendDataActivity.this, bitmap, "" + entity.getOther().getMember_ID());
                     flightModePopup.dismiss();
                 }
             });
