@@ -83,17 +83,17 @@ public class GetMoneyActivity extends Activity implements HttpListener {
      * 提现
      *
      * @param money 金额
-     * @param trim  真实姓名
-     * @param trim1 银行账号
+     * @param realName    真实姓名
+     * @param bankAccount 银行账号
      */
-    private void getMoney(String money, String trim, String trim1) {
+    private void getMoney(String money, String realName, String bankAccount) {
         Loading.showLoading2Uncanceled(this, "");
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "withdraw");
         map.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         map.put("money", money);
-        map.put("bankaccount", trim1);
-        map.put("realname", trim);
+        map.put("bankaccount", bankAccount);
+        map.put("realname", realName);
         DH.Withdraw(map);
     }
 
