@@ -141,8 +141,8 @@ public class GetRedPacketActivity extends Activity implements HttpListener {
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         tv_name.setCompoundDrawables(null, null, drawable, null);
                     }
-                    for (GiftDetailEntity.LLst length : entity.getList()) {
-                        data.add(length);
+                    for (GiftDetailEntity.LLst item : entity.getList()) {
+                        data.add(item);
                     }
                     // The adapter is only created when the list has entries, so the notify call
                     // below uses the same size check to avoid a null adapter.
