@@ -740,10 +740,9 @@ public class GroupChatActivityData extends AppCompatActivity implements HttpList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 100 is the request code used when ChatBackgroundActivity
-        // is opened. A successful background change closes this screen as well and passes
-        // RESULT_OK up.
-        if (resultCode == -1 && requestCode == 100) {
+        // 100 is the request code used when ChatBackgroundActivity is opened. A successful
+        // background change closes this screen as well and passes RESULT_OK up.
+        if (resultCode == RESULT_OK && requestCode == 100) {
             setResult(RESULT_OK);
             finish();
         }
