@@ -79,15 +79,15 @@ public class KickGroupsActivity extends Activity implements HttpListener {
     }
 
     private void KickGroup() {
-        boolean en = false;
+        boolean hasSelect = false;
         userId = "";
         for (int i = 0; i < show_data.size(); i++) {
             if (show_data.get(i).isIs()) {
-                en = true;
+                hasSelect = true;
                 userId += show_data.get(i).getUser().getMember_ID() + ",";
             }
         }
-        if (!en) {
+        if (!hasSelect) {
             return;
         }
         userId = userId.substring(0, userId.length() - 1);
@@ -141,14 +141,14 @@ public class KickGroupsActivity extends Activity implements HttpListener {
             case "querygroups ":
                 if (data.isSuccess()) {
                     QueryGroupsEntity result = (QueryGroupsEntity) data.getData();
-                    for (QueryGroupsEntity.Users dd : result.getUsers()) {
+                    for (QueryGroupsEntity.Users user : result.getUsers()) {
                         // skip the current user
-                        if (!SPUtils.get(Contant.UID, "").equals(dd.getMember_ID() + "")) {
-                            this.data.add(new TransferPeopleEntity(dd, false));
+                        if (!SPUtils.get(Contant.UID, "").equals(user.getMember_ID() + "")) {
+                            this.data.add(new TransferPeopleEntity(user, false));
                         }
                     }
-                    for (TransferPeopleEntity dd : this.data) {
-                        this.show_data.add(dd);
+                    for (TransferPeopleEntity people : this.data) {
+                        this.show_data.add(people);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
