@@ -247,7 +247,6 @@ public class MainActivity extends FragmentActivity implements EasyPermissions.Pe
                 // tvNewMsgNum, which are null before it. It is removed again in onDestroy.
                 RongIM.getInstance().addUnReadMessageCountChangedObserver(observer, types);
                 RongIM.setConversationListBehaviorListener(new MyConversationListBehaviorListener());
-                RongIM.getInstance();
                 //消息监听触发方法
                 RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
                     @Override
