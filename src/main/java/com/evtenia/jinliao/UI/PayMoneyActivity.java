@@ -149,12 +149,12 @@ public class PayMoneyActivity extends Activity implements HttpListener {
         switch (model.getMethodName()) {
             case "cash ":
                 if (model.isSuccess()) {
-                    CashEntity userInfoEntity = (CashEntity) model.getData();
+                    CashEntity cashEntity = (CashEntity) model.getData();
                     // A cash result is opened in WebViewActivity only when it carries a non-empty
                     // url.
-                    if (!TextUtils.isEmpty(userInfoEntity.getUrl())) {
+                    if (!TextUtils.isEmpty(cashEntity.getUrl())) {
                         Intent intent = new Intent(PayMoneyActivity.this.getBaseContext(), WebViewActivity.class);
-                        intent.putExtra("url", userInfoEntity.getUrl());
+                        intent.putExtra("url", cashEntity.getUrl());
                         startActivity(intent);
                     }
                 } else {
@@ -195,11 +195,11 @@ public class PayMoneyActivity extends Activity implements HttpListener {
             String appId = jsonObject.getString("appid");
             Log.e("Aj", "appid" + appId);
             String nonceStr = jsonObject.getString("noncestr");
-            String packageValueA = jsonObject.getString("package");
-            String partnerIdA = jsonObject.getString("partnerid");
-            String prepayIdA = jsonObject.getString("prepayid");
-            String signA = jsonObject.getString("sign");
-            String timestampA = jsonObject.getString("timestamp");
+            String packageValue = jsonObject.getString("package");
+            String partnerId = jsonObject.getString("partnerid");
+            String prepayId = jsonObject.getString("prepayid");
+            String sign = jsonObject.getString("sign");
+            String timestamp = jsonObject.getString("timestamp");
             IWXAPI api = WXAPIFactory.createWXAPI(PayMoneyActivity.this, appId, false);
             // The app id from the server is registered before sendReq so the WeChat client accepts
             // the request.
@@ -207,12 +207,12 @@ public class PayMoneyActivity extends Activity implements HttpListener {
 
             PayReq req = new PayReq();
             req.appId = appId;
-            req.partnerId = partnerIdA;
-            req.prepayId = prepayIdA;
-            req.packageValue = packageValueA;
+            req.partnerId = partnerId;
+            req.prepayId = prepayId;
+            req.packageValue = packageValue;
             req.nonceStr = nonceStr;
-            req.timeStamp = timestampA;
-            req.sign = signA;
+            req.timeStamp = timestamp;
+            req.sign = sign;
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,12 +224,11 @@ public class PayMoneyActivity extends Activity implements HttpListener {
      * handed back through mHandler with what = 1.
      */
     private void toAliPay(String orderInfo) {
-        final String orderInfoA = orderInfo;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(PayMoneyActivity.this);
-                Map<String, String> result = alipay.payV2(orderInfoA, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
