@@ -47,7 +47,7 @@ public class RedPacketActivity extends Activity implements HttpListener {
      * Mirrors the trimmed amount text and is updated in afterTextChanged. It starts as "" so the
      * empty check in the button handler works before any input.
      */
-    private String p="";
+    private String amount="";
     private String id;
     private String type;
     private TextView tv_money;
@@ -80,10 +80,10 @@ public class RedPacketActivity extends Activity implements HttpListener {
             public void onClick(View view) {
                 // The checks run in this order so that parseDouble only sees complete numbers. "",
                 // "5." and "0.00" are all rejected.
-                if(p.equals("") || p.endsWith(".") || Double.parseDouble(p)==0){
+                if(amount.equals("") || amount.endsWith(".") || Double.parseDouble(amount)==0){
                     Toast.makeText(RedPacketActivity.this,"请输入正确的金额",Toast.LENGTH_SHORT).show();
                 }else {
-                    new PayPwdDialog(RedPacketActivity.this,"红包", NumberUtil.format2(p)).setListener(new PayPwdDialog.PwdFullListener() {
+                    new PayPwdDialog(RedPacketActivity.this,"红包", NumberUtil.format2(amount)).setListener(new PayPwdDialog.PwdFullListener() {
                         @Override
                         public void pwdFull(String pwd) {
                             SendpersonalPacket(pwd);
@@ -108,7 +108,7 @@ public class RedPacketActivity extends Activity implements HttpListener {
         map.put("userid",id);
         // The raw text is sent, for example "12.5". NumberUtil.format2 is used only for the dialog
         // display.
-        map.put("money",p);
+        map.put("money",amount);
         map.put("remark",remark);
         map.put("tradepwd",tradepwd);
         DH.Sendpersonalgift(map);
@@ -126,7 +126,7 @@ public class RedPacketActivity extends Activity implements HttpListener {
         map.put("groupId",id);
         // The count text is sent as typed with no check. initView hides rl_count.
         map.put("count",ed_count.getText().toString());
-        map.put("money",p);
+        map.put("money",amount);
         map.put("remark",remark);
         map.put("tradepwd",tradepwd);
         DH.Sendgroupgift(map);
@@ -146,18 +146,18 @@ public class RedPacketActivity extends Activity implements HttpListener {
             @Override
             public void afterTextChanged(Editable s) {
                 // For example, typing "250" replaces the field with "200.00". That setText calls
-                // this method again, and since 200.00 is not above 200 it stops there, leaving p
+                // this method again, and since 200.00 is not above 200 it stops there, leaving amount
                 // as "200.00".
-                p =ed_money.getText().toString().trim();//获取输入的金额，超过200时改为200.00
-                if(BaseUtil.isEmpty(p)){
+                amount =ed_money.getText().toString().trim();//获取输入的金额，超过200时改为200.00
+                if(BaseUtil.isEmpty(amount)){
                     tv_money.setText("¥0");
                 }else {
-                    tv_money.setText("¥"+p);
+                    tv_money.setText("¥"+amount);
                     // A trailing "." means the amount is still being typed. It is shown but not
                     // compared against the cap yet.
-                    if(p.endsWith(".")){
+                    if(amount.endsWith(".")){
                     }else {
-                        if(Double.parseDouble(p)>200){
+                        if(Double.parseDouble(amount)>200){
                             ed_money.setText("200.00");
                         }
                     }

@@ -44,7 +44,7 @@ public class TransferActivity extends Activity implements HttpListener {
      * Holds the trimmed amount text. It starts at "0", so tapping transfer before typing is
      * rejected by the zero check.
      */
-    private String p = "0";
+    private String amount = "0";
 
     private DoHttp DH;
     private String id;
@@ -89,12 +89,12 @@ public class TransferActivity extends Activity implements HttpListener {
 
                 // The empty and trailing "." checks run before parseDouble, so "" , "." or "12."
                 // never reach it. Example: "0.00" parses to 0 and is rejected.
-                if (p.equals("") || p.endsWith(".") ||Double.parseDouble(p) == 0) {
+                if (amount.equals("") || amount.endsWith(".") ||Double.parseDouble(amount) == 0) {
                     Toast.makeText(TransferActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
                 } else {
                     // The transfer is sent only once the password dialog reports a full password.
-                    // The entered amount p is passed to the dialog.
-                    new PayPwdDialog(TransferActivity.this, "转账", p).setListener(new PayPwdDialog.PwdFullListener() {
+                    // The entered amount is passed to the dialog.
+                    new PayPwdDialog(TransferActivity.this, "转账", amount).setListener(new PayPwdDialog.PwdFullListener() {
                         @Override
                         public void pwdFull(String pwd) {
                             Send(pwd);
@@ -118,7 +118,7 @@ public class TransferActivity extends Activity implements HttpListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                p = ed_money.getText().toString().trim();
+                amount = ed_money.getText().toString().trim();
 
             }
         });
@@ -141,7 +141,7 @@ public class TransferActivity extends Activity implements HttpListener {
         map.put("membertoken", "" + SPUtils.get(Contant.BASE64, ""));
         map.put("userid", id);
         // The amount is sent as the trimmed text the user typed, not reformatted.
-        map.put("money", p);
+        map.put("money", amount);
         map.put("remark", "恭喜发财，大吉大利");
         map.put("tradepwd",pws);
         DH.Sendpersonalgift(map);
