@@ -83,17 +83,17 @@ public class ToGroupChatActivity extends Activity implements HttpListener {
         // Builds a comma-separated id list of checked rows, then appends the current user's UID
         // last, so there is no trailing comma. Example: checked 5 and 9 with UID 2 gives "5,9,2".
         userId = "";
-        boolean b = false;
+        boolean anyChecked = false;
         // The whole list is scanned, so checked friends hidden by the current search filter are
         // included too. Before the friend list has loaded nothing is checked.
         for (int i = 0;data != null && i < data.size();i++){
             if (data.get(i).getC()){
                 userId = userId + data.get(i).getID() + ",";
-                b = true;
+                anyChecked = true;
             }
         }
         // With nothing checked, no request is sent and no feedback is shown.
-        if (b == false)
+        if (anyChecked == false)
             return;
 
         userId = userId+SPUtils.get(Contant.UID,"");
