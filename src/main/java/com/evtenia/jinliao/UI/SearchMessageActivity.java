@@ -95,13 +95,13 @@ public class SearchMessageActivity extends Activity implements HttpListener {
                 // The server search answers through HttpCallBack. The RongIM search below runs in
                 // parallel, and neither waits for the other.
                 searchUserAndGroup(ed_message.getText().toString());
-                String[] s = new String[1];
+                String[] objectNames = new String[1];
                 // Limits the message search to this RongIM message object name, so only matching
                 // messages of that type are counted.
-                s[0] = "RC:TxtMsg";
+                objectNames[0] = "RC:TxtMsg";
                 RongIMClient.getInstance().searchConversations(ed_message.getText().toString(),
                         new Conversation.ConversationType[]{Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP},
-                        s,
+                        objectNames,
                         new RongIMClient.ResultCallback<List<SearchConversationResult>>() {
                             @Override
                             public void onSuccess(List<SearchConversationResult> searchConversationResults) {
