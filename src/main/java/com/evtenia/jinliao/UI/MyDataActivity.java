@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evtenia.jinliao.Entity.MyDataEntity;
@@ -112,7 +113,7 @@ public class MyDataActivity extends Activity implements HttpListener{
         rl_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 188 must match the case in onActivityResult. Cropping to 1:1 is on,
+                // The request code must match the case in onActivityResult. Cropping to 1:1 is on,
                 // so the result has a cut path.
                 PictureSelector.create(MyDataActivity.this)
                         .openGallery(PictureMimeType.ofImage())
@@ -122,7 +123,7 @@ public class MyDataActivity extends Activity implements HttpListener{
                         .showCropFrame(true)
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)
-                        .forResult(188);//结果回调onActivityResult
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult
             }
         });
 
@@ -271,7 +272,7 @@ public class MyDataActivity extends Activity implements HttpListener{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Uses the cropped file, since enableCrop(true) was set. maxSelectNum(1) makes
                     // index 0 the only selection.
