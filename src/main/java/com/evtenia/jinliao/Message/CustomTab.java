@@ -102,10 +102,10 @@ public class CustomTab implements IEmoticonTab, HttpListener {
                             // Expression_Height from it, so the serialized field names must keep
                             // those keys.
                             String content = new Gson().toJson(data.get(position));
-                            EmoticonMessage TestMessage = new EmoticonMessage();
-                            TestMessage.setContent(content);
+                            EmoticonMessage emoticonMessage = new EmoticonMessage();
+                            emoticonMessage.setContent(content);
                             io.rong.imlib.model.Message message = io.rong.imlib.model.Message
-                                    .obtain(mTargetId, conversationType, TestMessage);
+                                    .obtain(mTargetId, conversationType, emoticonMessage);
                             // "[表情]" is the push text, matching the summary the providers show.
                             RongIM.getInstance().sendMessage(message, "[表情]", null, new IRongCallback.ISendMessageCallback() {
                                 @Override

@@ -42,7 +42,7 @@ public class DiceMessageProvider extends IContainerItemProvider.MessageProvider<
     }
 
     @Override
-    public Spannable getContentSummary(DiceMessage emoticonMessage) {
+    public Spannable getContentSummary(DiceMessage diceMessage) {
         return new SpannableString("[表情]");
     }
 
@@ -52,12 +52,12 @@ public class DiceMessageProvider extends IContainerItemProvider.MessageProvider<
     }
 
     @Override
-    public void bindView(final View view, int i, final DiceMessage emoticonMessage, final UIMessage uiMessage) {
+    public void bindView(final View view, int i, final DiceMessage diceMessage, final UIMessage uiMessage) {
         this.v = view;
         final PhoneHolder holder = (PhoneHolder) view.getTag();
         // Content that is missing or not an integer parses to 0; any value outside 1 to 6 sets no
         // face image.
-        final int number = parseDiceNumber(emoticonMessage.getContent());
+        final int number = parseDiceNumber(diceMessage.getContent());
         // 记录该消息的骰子动画是否已播放过
         final int diceId = (int) SPUtils.get("diceId" + uiMessage.getMessageId(), 0);
         if (diceId == 0) {
@@ -127,6 +127,6 @@ public class DiceMessageProvider extends IContainerItemProvider.MessageProvider<
     }
 
     @Override
-    public void onItemClick(View view, final int i, final DiceMessage emoticonMessage, final UIMessage uiMessage) {
+    public void onItemClick(View view, final int i, final DiceMessage diceMessage, final UIMessage uiMessage) {
     }
 }

@@ -71,12 +71,12 @@ public class DiceTab implements IEmoticonTab {
                     // nextInt(6) yields 0 to 5, so the roll is 1 to 6, matching the faces
                     // DiceMessageProvider can draw.
                     int diceId = new Random().nextInt(6) + 1;
-                    DiceMessage TestMessage = new DiceMessage();
+                    DiceMessage diceMessage = new DiceMessage();
                     // Content is the number as text, such as "4", which DiceMessageProvider parses
                     // back with Integer.parseInt.
-                    TestMessage.setContent(diceId + "");
+                    diceMessage.setContent(diceId + "");
                     io.rong.imlib.model.Message message = io.rong.imlib.model.Message
-                            .obtain(mTargetId, conversationType, TestMessage);
+                            .obtain(mTargetId, conversationType, diceMessage);
                     // The push text "[表情]" matches the providers' summary.
                     RongIM.getInstance().sendMessage(message, "[表情]", null, new IRongCallback.ISendMessageCallback() {
                         @Override

@@ -88,10 +88,10 @@ public class GifTab implements IEmoticonTab, HttpListener {
                         // The entry's Gson JSON must carry Expression_Url, Expression_Width and
                         // Expression_Height for EmoticonMessageProvider to render it.
                         String content = new Gson().toJson(data.get(position));
-                        EmoticonMessage TestMessage = new EmoticonMessage();
-                        TestMessage.setContent(content);
+                        EmoticonMessage emoticonMessage = new EmoticonMessage();
+                        emoticonMessage.setContent(content);
                         io.rong.imlib.model.Message message = io.rong.imlib.model.Message
-                                .obtain(mTargetId, conversationType, TestMessage);
+                                .obtain(mTargetId, conversationType, emoticonMessage);
                         RongIM.getInstance().sendMessage(message, "[表情]", null, new IRongCallback.ISendMessageCallback() {
                             @Override
                             public void onAttached(io.rong.imlib.model.Message message) {
