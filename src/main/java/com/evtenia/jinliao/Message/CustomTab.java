@@ -151,13 +151,13 @@ public class CustomTab implements IEmoticonTab, HttpListener {
     }
 
     @Override
-    public void HttpCallBack(ResultModel ResultModel) {
-        switch (ResultModel.getMethodName()) {
+    public void HttpCallBack(ResultModel resultModel) {
+        switch (resultModel.getMethodName()) {
             case "expressionlist ":
-                if (ResultModel.isSuccess()) {
+                if (resultModel.isSuccess()) {
                     // Clearing before re-adding keeps refreshes from duplicating entries.
                     data.clear();
-                    ExpressionListEntity entity = (ExpressionListEntity) ResultModel.getData();
+                    ExpressionListEntity entity = (ExpressionListEntity) resultModel.getData();
                     // The empty entry at index 0 backs the "add emoticon" cell.
                     ExpressionListEntity.ExpressionList expressionList = new ExpressionListEntity.ExpressionList();
                     data.add(expressionList);

@@ -134,13 +134,13 @@ public class GifTab implements IEmoticonTab, HttpListener {
     }
 
     @Override
-    public void HttpCallBack(ResultModel ResultModel) {
-        switch (ResultModel.getMethodName()) {
+    public void HttpCallBack(ResultModel resultModel) {
+        switch (resultModel.getMethodName()) {
             case "expressionlist ":
-                if (ResultModel.isSuccess()) {
+                if (resultModel.isSuccess()) {
                     // The cast assumes a successful "expressionlist " response carries an
                     // ExpressionListEntity.
-                    ExpressionListEntity entity = (ExpressionListEntity) ResultModel.getData();
+                    ExpressionListEntity entity = (ExpressionListEntity) resultModel.getData();
                     for (ExpressionListEntity.ExpressionList expressioninfo : entity.getList()) {
                         data.add(expressioninfo);
                     }
