@@ -47,9 +47,9 @@ public class TransferMessage extends MessageContent {
      * 初始化
      */
     public static TransferMessage obtain(String content) {
-        TransferMessage photoMessage = new TransferMessage();
-        photoMessage.setContent(content);
-        return photoMessage;
+        TransferMessage transferMessage = new TransferMessage();
+        transferMessage.setContent(content);
+        return transferMessage;
     }
 
     public TransferMessage() {
