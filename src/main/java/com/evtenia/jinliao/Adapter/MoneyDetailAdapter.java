@@ -70,8 +70,7 @@ public class MoneyDetailAdapter extends BaseAdapter {
                     this.list.add(li);
                 }
             } else {
-                MoneyDetailEntity.LLS item = li;
-                this.list.add(item);
+                this.list.add(li);
             }
         }
     }
