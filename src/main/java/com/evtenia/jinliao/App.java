@@ -371,8 +371,8 @@ public class App extends Application implements RongIM.UserInfoProvider,HttpList
                             // it is missing or not valid JSON, only a stack trace is printed and
                             // no request is sent.
                             JSONObject object = new JSONObject(((EmoticonMessage) message.getContent()).getContent());
-                            String embed = object.getString("Expression_ID");
-                            addMyEmoticon(embed);
+                            String expressionId = object.getString("Expression_ID");
+                            addMyEmoticon(expressionId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
