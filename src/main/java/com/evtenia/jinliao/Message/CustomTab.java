@@ -102,10 +102,10 @@ public class CustomTab implements IEmoticonTab, HttpListener {
                             // Expression_Height from it, so the serialized field names must keep
                             // those keys.
                             String content = new Gson().toJson(data.get(position));
-                            EmoticonMessage TestMessage = new EmoticonMessage();
-                            TestMessage.setContent(content);
+                            EmoticonMessage emoticonMessage = new EmoticonMessage();
+                            emoticonMessage.setContent(content);
                             io.rong.imlib.model.Message message = io.rong.imlib.model.Message
-                                    .obtain(mTargetId, conversationType, TestMessage);
+                                    .obtain(mTargetId, conversationType, emoticonMessage);
                             // "[表情]" is the push text, matching the summary the providers show.
                             RongIM.getInstance().sendMessage(message, "[表情]", null, new IRongCallback.ISendMessageCallback() {
                                 @Override
@@ -151,13 +151,13 @@ public class CustomTab implements IEmoticonTab, HttpListener {
     }
 
     @Override
-    public void HttpCallBack(ResultModel ResultModel) {
-        switch (ResultModel.getMethodName()) {
+    public void HttpCallBack(ResultModel resultModel) {
+        switch (resultModel.getMethodName()) {
             case "expressionlist ":
-                if (ResultModel.isSuccess()) {
+                if (resultModel.isSuccess()) {
                     // Clearing before re-adding keeps refreshes from duplicating entries.
                     data.clear();
-                    ExpressionListEntity entity = (ExpressionListEntity) ResultModel.getData();
+                    ExpressionListEntity entity = (ExpressionListEntity) resultModel.getData();
                     // The empty entry at index 0 backs the "add emoticon" cell.
                     ExpressionListEntity.ExpressionList expressionList = new ExpressionListEntity.ExpressionList();
                     data.add(expressionList);
