@@ -110,8 +110,8 @@ public class DoHttp {
 	public void Register(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Registermember)));			
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Registermember)));			
 			}
 			@Override
 			public void Finished() {
@@ -129,8 +129,8 @@ public class DoHttp {
 	public void Login(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Login)));				
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Login)));				
 			}
 			@Override
 			public void Finished() {
@@ -147,8 +147,8 @@ public class DoHttp {
 	public void GetCode(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Getregistercode)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Getregistercode)));
 			}
 			@Override
 			public void Finished() {
@@ -165,8 +165,8 @@ public class DoHttp {
 	public void GetForgetCode(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Getforgetcode)));			
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Getforgetcode)));			
 				}
 			@Override
 			public void Finished() {
@@ -183,8 +183,8 @@ public class DoHttp {
 	public void FindPassword(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Findpassword)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Findpassword)));
 				}
 			@Override
 			public void Finished() {
@@ -200,8 +200,8 @@ public class DoHttp {
 	public void ChangePassword(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_ChangePassword)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_ChangePassword)));
 				}
 			@Override
 			public void Finished() {
@@ -217,8 +217,8 @@ public class DoHttp {
 	public void ResetTradePassword(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_ResetTradePassword)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_ResetTradePassword)));
 				}
 			@Override
 			public void Finished() {
@@ -234,8 +234,8 @@ public class DoHttp {
 	public void FriendList(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Friendshiplist)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Friendshiplist)));
 				}
 			@Override
 			public void Finished() {
@@ -250,8 +250,8 @@ public class DoHttp {
 	public void Newfriendshiplist(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Newfriendshiplist)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Newfriendshiplist)));
 				}
 			@Override
 			public void Finished() {
@@ -266,8 +266,8 @@ public class DoHttp {
 	public void AgreeFriend(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Agreefriendship)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Agreefriendship)));
 				}
 			@Override
 			public void Finished() {
@@ -284,8 +284,8 @@ public class DoHttp {
 	public void Rejectfriend(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Rejectfriendship)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Rejectfriendship)));
 				}
 			@Override
 			public void Finished() {
@@ -300,8 +300,8 @@ public class DoHttp {
 	public void Getotherinfo(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Getotherinfo)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Getotherinfo)));
 				}
 			@Override
 			public void Finished() {
@@ -317,8 +317,8 @@ public class DoHttp {
 	public void DeleteFriend(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Deletefriendship)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Deletefriendship)));
 				}
 			@Override
 			public void Finished() {
@@ -334,8 +334,8 @@ public class DoHttp {
 	public void Searchmember(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Searchmember)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Searchmember)));
 				}
 			@Override
 			public void Finished() {
@@ -351,8 +351,8 @@ public class DoHttp {
 	public void Addfriendship(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Addfriendship)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Addfriendship)));
 				}
 			@Override
 			public void Finished() {
@@ -368,8 +368,8 @@ public class DoHttp {
 	public void Remarkfriendship(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Remarkfriendship)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Remarkfriendship)));
 				}
 			@Override
 			public void Finished() {
@@ -387,8 +387,8 @@ public class DoHttp {
 	public void Joingroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Joingroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Joingroups)));
 				}
 			@Override
 			public void Finished() {
@@ -405,8 +405,8 @@ public class DoHttp {
 	public void Querygroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Querygroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Querygroups)));
 				}
 			@Override
 			public void Finished() {
@@ -423,8 +423,8 @@ public class DoHttp {
 	public void Quitgroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Quitgroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Quitgroups)));
 				}
 			@Override
 			public void Finished() {
@@ -442,8 +442,8 @@ public class DoHttp {
 	public void Sendpersonalgift(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path2, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Sendpersonalgift)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Sendpersonalgift)));
 				}
 			@Override
 			public void Finished() {
@@ -459,8 +459,8 @@ public class DoHttp {
 	public void Sendgroupgift(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path2, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Sendgroupgift)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Sendgroupgift)));
 				}
 			@Override
 			public void Finished() {
@@ -477,8 +477,8 @@ public class DoHttp {
 	public void Sharegift(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path2, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Sharegift)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Sharegift)));
 				}
 			@Override
 			public void Finished() {
@@ -494,8 +494,8 @@ public class DoHttp {
 	public void Giftdetail(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path2, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Giftdetail)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Giftdetail)));
 				}
 			@Override
 			public void Finished() {
@@ -511,8 +511,8 @@ public class DoHttp {
 	public void GetMyinfo(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Getinfo)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Getinfo)));
 				}
 			@Override
 			public void Finished() {
@@ -528,8 +528,8 @@ public class DoHttp {
 	public void getVersions(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Getversion)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Getversion)));
 				}
 			@Override
 			public void Finished() {
@@ -545,8 +545,8 @@ public class DoHttp {
 	public void Setnotice(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Setnoticegroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Setnoticegroups)));
 				}
 			@Override
 			public void Finished() {
@@ -562,8 +562,8 @@ public class DoHttp {
 	public void Setverifygroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Setverifygroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Setverifygroups)));
 				}
 			@Override
 			public void Finished() {
@@ -578,8 +578,8 @@ public class DoHttp {
 	public void Transfergroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Transfergroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Transfergroups)));
 				}
 			@Override
 			public void Finished() {
@@ -595,8 +595,8 @@ public class DoHttp {
 	public void Kickgroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Kickgroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Kickgroups)));
 				}
 			@Override
 			public void Finished() {
@@ -611,8 +611,8 @@ public class DoHttp {
 	public void Setpersonalgroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Setpersonalgroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Setpersonalgroups)));
 				}
 			@Override
 			public void Finished() {
@@ -627,8 +627,8 @@ public class DoHttp {
 	public void Editmember(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Editmember)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Editmember)));
 				}
 			@Override
 			public void Finished() {
@@ -644,8 +644,8 @@ public class DoHttp {
 	public void EditMemberByFile(HashMap<String, Object> Data){
 		HttpUtils.uploadFile(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_EditMemberByFile)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_EditMemberByFile)));
 				}
 			@Override
 			public void Finished() {
@@ -661,8 +661,8 @@ public class DoHttp {
 	public void Matchbooklist(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Matchbooklist)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Matchbooklist)));
 				}
 			@Override
 			public void Finished() {
@@ -678,8 +678,8 @@ public class DoHttp {
 	public void Blackfriendship(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Blackfriendship)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Blackfriendship)));
 				}
 			@Override
 			public void Finished() {
@@ -695,8 +695,8 @@ public class DoHttp {
 	public void Editphone(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Editphone)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Editphone)));
 				}
 			@Override
 			public void Finished() {
@@ -712,8 +712,8 @@ public class DoHttp {
 	public void Whitefriendship(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Whitefriendship)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Whitefriendship)));
 				}
 			@Override
 			public void Finished() {
@@ -729,8 +729,8 @@ public class DoHttp {
 	public void BlackList(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_BlackList)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_BlackList)));
 				}
 			@Override
 			public void Finished() {
@@ -746,8 +746,8 @@ public class DoHttp {
 	public void Groupslist(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Groupslist)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Groupslist)));
 				}
 			@Override
 			public void Finished() {
@@ -762,8 +762,8 @@ public class DoHttp {
 	public void Searchkeyword(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Searchkeyword)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Searchkeyword)));
 				}
 			@Override
 			public void Finished() {
@@ -780,8 +780,8 @@ public class DoHttp {
 	public void Realverify(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path3, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Realverify)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Realverify)));
 				}
 			@Override
 			public void Finished() {
@@ -797,8 +797,8 @@ public class DoHttp {
 	public void Cash(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path3, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Cash)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Cash)));
 				}
 			@Override
 			public void Finished() {
@@ -813,8 +813,8 @@ public class DoHttp {
 	public void WXCash(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path3, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Wxcash)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Wxcash)));
 				}
 			@Override
 			public void Finished() {
@@ -830,8 +830,8 @@ public class DoHttp {
 	public void AliPayCash(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path3, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Alipaycash)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Alipaycash)));
 				}
 			@Override
 			public void Finished() {
@@ -848,8 +848,8 @@ public class DoHttp {
 	public void Withdraw(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path3, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Withdraw)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Withdraw)));
 				}
 			@Override
 			public void Finished() {
@@ -866,8 +866,8 @@ public class DoHttp {
 	public void Getbilllist(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path2, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Getbilllist)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Getbilllist)));
 				}
 			@Override
 			public void Finished() {
@@ -884,8 +884,8 @@ public class DoHttp {
 	public void YeepayBalance(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path3, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Yeepaybalance)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Yeepaybalance)));
 				}
 			@Override
 			public void Finished() {
@@ -902,8 +902,8 @@ public class DoHttp {
 	public void YeepayWithdraw(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path3, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Yeepaywithdraw)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Yeepaywithdraw)));
 				}
 			@Override
 			public void Finished() {
@@ -917,8 +917,8 @@ public class DoHttp {
 	public void AddCollect(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Addcollect)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Addcollect)));
 				}
 			@Override
 			public void Finished() {
@@ -930,8 +930,8 @@ public class DoHttp {
 	public void DeleteCollect(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Deletecollect)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Deletecollect)));
 				}
 			@Override
 			public void Finished() {
@@ -943,8 +943,8 @@ public class DoHttp {
 	public void Collectlist(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Collectlist)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Collectlist)));
 				}
 			@Override
 			public void Finished() {
@@ -956,8 +956,8 @@ public class DoHttp {
 	public void Expressionlist(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Expressionlist)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Expressionlist)));
 				}
 			@Override
 			public void Finished() {
@@ -969,8 +969,8 @@ public class DoHttp {
 	public void Addexpression(HashMap<String, Object> Data){
 		HttpUtils.uploadFile(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_Addexpression)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_Addexpression)));
 				}
 			@Override
 			public void Finished() {
@@ -982,8 +982,8 @@ public class DoHttp {
 	public void AddOtherExpression(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_AddOtherExpression)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_AddOtherExpression)));
 				}
 			@Override
 			public void Finished() {
@@ -995,8 +995,8 @@ public class DoHttp {
 	public void DeleteExpressionSelect(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_DeleteExpressionSelect)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_DeleteExpressionSelect)));
 				}
 			@Override
 			public void Finished() {
@@ -1009,8 +1009,8 @@ public class DoHttp {
 	public void AgreeJoinGroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_AgreeJoinGroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_AgreeJoinGroups)));
 				}
 			@Override
 			public void Finished() {
@@ -1022,8 +1022,8 @@ public class DoHttp {
 	public void AddFeedback(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path4, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_AddFeedback)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_AddFeedback)));
 				}
 			@Override
 			public void Finished() {
@@ -1036,8 +1036,8 @@ public class DoHttp {
 	public void AddGroupsManage(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_AddGroupsManage)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_AddGroupsManage)));
 				}
 			@Override
 			public void Finished() {
@@ -1050,8 +1050,8 @@ public class DoHttp {
 	public void DeleteGroupsManage(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_DeleteGroupsManage)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_DeleteGroupsManage)));
 				}
 			@Override
 			public void Finished() {
@@ -1064,8 +1064,8 @@ public class DoHttp {
 	public void SelectGroupsManage(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_SelectGroupsManage)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_SelectGroupsManage)));
 				}
 			@Override
 			public void Finished() {
@@ -1077,8 +1077,8 @@ public class DoHttp {
 	public void ScanGroups(HashMap<String, String> Data){
 		HttpUtils.Post(Data, path, new HttpUtils.HttpPostCallback() {
 			@Override
-			public void PostCallback(String Url, String HttpResult) {
-				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(Url, HttpResult, Http_ScanGroups)));
+			public void PostCallback(String state, String HttpResult) {
+				mHandeer.sendMessage(mHandeer.obtainMessage(Callback, JsonUtils.JsonAnalysis(state, HttpResult, Http_ScanGroups)));
 				}
 			@Override
 			public void Finished() {
