@@ -69,7 +69,7 @@ public class UpDateVersionUtils implements HttpListener {
         nBuilder.setTicker(context.getText(R.string.app_name))// 设置在status
                 // bar上显示的提示文字
                 .setAutoCancel(true).setOnlyAlertOnce(true)// 设置是只通知一次还是重复通知
-                .setDefaults(-1)// 通知的提醒方式
+                .setDefaults(Notification.DEFAULT_ALL)// 通知的提醒方式
                 // 提醒范围:VIBRATE振
                 // 动、SOUND声音、ALL全部、LIGHT 灯光
                 .setContentIntent(pendingIntent)
