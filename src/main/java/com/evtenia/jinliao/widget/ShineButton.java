@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -67,10 +68,8 @@ public class ShineButton extends View {
         TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.ShineButton);
         text = ta.getString(R.styleable.ShineButton_sb_text);
         // Defaults when the attribute is absent are opaque white text and size 0.
-        int defaultTextColor = 0xFFFFFFFF;
-        textColor = ta.getColor(R.styleable.ShineButton_sb_textColor, defaultTextColor);
-        int defaultTextSize = 0;
-        textSize = ta.getDimensionPixelSize(R.styleable.ShineButton_sb_textSize, defaultTextSize);
+        textColor = ta.getColor(R.styleable.ShineButton_sb_textColor, Color.WHITE);
+        textSize = ta.getDimensionPixelSize(R.styleable.ShineButton_sb_textSize, 0);
         ta.recycle();
     }
 
