@@ -52,7 +52,7 @@ public class MyBusinessCardPlugin implements IPluginModule, IPluginRequestPermis
         // request.
         String[] array = new String[0];
         if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), array)) {
-            startLocationActivity(fragment, extension);
+            startBusinessCardActivity(fragment, extension);
         } else {
             extension.requestPermissionForPluginResult(array, 255, this);
         }
@@ -64,9 +64,9 @@ public class MyBusinessCardPlugin implements IPluginModule, IPluginRequestPermis
             // The "isTrue" extra is used as the message content and also as the push text passed
             // to sendMessage.
             String ids = intent.getStringExtra("isTrue");
-            BusinessCardMessage transferMessage = new BusinessCardMessage();
-            transferMessage.setContent(ids);
-            RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, transferMessage), ids, null, new IRongCallback.ISendMessageCallback() {
+            BusinessCardMessage cardMessage = new BusinessCardMessage();
+            cardMessage.setContent(ids);
+            RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, cardMessage), ids, null, new IRongCallback.ISendMessageCallback() {
                 @Override
                 public void onSuccess(Message message) {
 
@@ -88,7 +88,7 @@ public class MyBusinessCardPlugin implements IPluginModule, IPluginRequestPermis
     /**
      * Request code 5 is fixed, and onActivityResult does not look at it.
      */
-    private void startLocationActivity(Fragment fragment, RongExtension extension) {
+    private void startBusinessCardActivity(Fragment fragment, RongExtension extension) {
         int request = 5;
         Intent intent = new Intent(fragment.getActivity(), SendBusinessCardActivity.class);
         extension.startActivityForPluginResult(intent, request, this);
@@ -100,7 +100,7 @@ public class MyBusinessCardPlugin implements IPluginModule, IPluginRequestPermis
     @Override
     public boolean onRequestPermissionResult(Fragment fragment, RongExtension extension, int requestCode, String[] array, int[] grantResults) {
         if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), array)) {
-            startLocationActivity(fragment, extension);
+            startBusinessCardActivity(fragment, extension);
         } else {
             String permissions[] = PermissionCheckUtil.getNotGrantedPermissionMsg(fragment.getActivity(), array, grantResults);
             extension.showRequestPermissionFailedAlter(permissions);
