@@ -49,7 +49,7 @@ public class MyRedPacketPlugin implements IPluginModule, IPluginRequestPermissio
     public void onClick(Fragment fragment, RongExtension extension) {
         conversationType = extension.getConversationType();
         // The enum constant's name decides both the ban check here and which page
-        // startLocationActivity opens. Only "PRIVATE" and "GROUP" open anything.
+        // startRedPacketActivity opens. Only "PRIVATE" and "GROUP" open anything.
         type = extension.getConversationType().toString();
         targetId  = extension.getTargetId();
         if (type.equals("GROUP")){
@@ -81,7 +81,7 @@ public class MyRedPacketPlugin implements IPluginModule, IPluginRequestPermissio
             }else{ //正常群
                 String[] array = new String[0];
                 if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), array)) {
-                    startLocationActivity(fragment, extension);
+                    startRedPacketActivity(fragment, extension);
                 } else {
                     extension.requestPermissionForPluginResult(array, 255, this);
                 }
@@ -89,7 +89,7 @@ public class MyRedPacketPlugin implements IPluginModule, IPluginRequestPermissio
         }else{
             String[] array = new String[0];
             if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), array)) {
-                startLocationActivity(fragment, extension);
+                startRedPacketActivity(fragment, extension);
             } else {
                 extension.requestPermissionForPluginResult(array, 255, this);
             }
@@ -123,7 +123,7 @@ public class MyRedPacketPlugin implements IPluginModule, IPluginRequestPermissio
      * Reads type, which is set in onClick, so this must run after a click. Any other conversation
      * type opens nothing.
      */
-    private void startLocationActivity(Fragment fragment, RongExtension extension) {
+    private void startRedPacketActivity(Fragment fragment, RongExtension extension) {
         int request = 5;
         Intent intent = new Intent();
         // The conversation id is passed under "id" to both red packet pages.
@@ -143,7 +143,7 @@ public class MyRedPacketPlugin implements IPluginModule, IPluginRequestPermissio
     @Override
     public boolean onRequestPermissionResult(Fragment fragment, RongExtension extension, int requestCode, String[] array, int[] grantResults) {
         if (PermissionCheckUtil.checkPermissions(fragment.getActivity(), array)) {
-            startLocationActivity(fragment, extension);
+            startRedPacketActivity(fragment, extension);
         } else {
             String permissions[] = PermissionCheckUtil.getNotGrantedPermissionMsg(fragment.getActivity(), array, grantResults);
             extension.showRequestPermissionFailedAlter(permissions);
