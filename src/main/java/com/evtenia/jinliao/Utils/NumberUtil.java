@@ -23,8 +23,7 @@ public class NumberUtil {
      */
     public static String format2(double s) {
         try {
-            double aDouble = s;
-            return String.format("%.2f", aDouble );
+            return String.format("%.2f", s);
         }catch (Exception e){
             e.printStackTrace();
         }
