@@ -517,8 +517,7 @@ public class JsonUtils {
                         Object value = method.invoke(object);
                         if (value == null) {
                             Method setMethod = clazz.getMethod("set" + fieldName, String.class);
-                            String s = new String("");
-                            setMethod.invoke(object, s);
+                            setMethod.invoke(object, "");
                         }
                     } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                     }
