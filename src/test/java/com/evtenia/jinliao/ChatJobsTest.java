@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import pl.droidsonroids.gif.GifDrawable;
 
-/** The chat jobs (issue #13), between two members who registered and befriended each other. */
+/** The chat jobs, between two members who registered and befriended each other. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -219,7 +219,7 @@ public class ChatJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** Jobs 1-2: A opens the chat from B's profile (发消息) and sends a text; B sees it in the list, opens it, pins, unpins, removes. */
+    /** A opens the chat from B's profile (发消息) and sends a text; B sees it in the list, opens it, pins, unpins, removes. */
     @Test
     public void textReachesFriendThroughListAndChat() throws Exception {
         home(true);
@@ -259,7 +259,7 @@ public class ChatJobsTest {
         menu.clickOnItem(at);
     }
 
-    /** Job 3: "+" > 名片 sends B's card; the bubble shows name and 今聊号; a tap opens B's friend profile. */
+    /** "+" > 名片 sends B's card; the bubble shows name and 今聊号; a tap opens B's friend profile. */
     @Test
     public void businessCardOpensProfile() throws Exception {
         ConversationActivity chat = chatWithB();
@@ -281,7 +281,7 @@ public class ChatJobsTest {
         assertEquals(idB, profile.getStringExtra("id"));
     }
 
-    /** Job 3: the card picker takes a search and 发送 before its friend list is in. */
+    /** The card picker takes a search and 发送 before its friend list is in. */
     @Test
     public void businessCardPickerTakesInputBeforeFriendsLoad() throws Exception {
         TestEnv.freshPrefs();
@@ -313,7 +313,7 @@ public class ChatJobsTest {
         assertEquals(null, head.getDrawable());
     }
 
-    /** Job 4: the GIF tab sends a stock sticker once for two quick taps; a tap on the bubble enlarges it. */
+    /** The GIF tab sends a stock sticker once for two quick taps; a tap on the bubble enlarges it. */
     @Test
     public void gifStickerSendsOnceAndEnlarges() throws Exception {
         ConversationActivity chat = chatWithB();
@@ -331,7 +331,7 @@ public class ChatJobsTest {
         assertTrue(big.getStringExtra("Expression_Url").endsWith("/upload/face1.gif"));
     }
 
-    /** Job 5: the dice tab sends 1-6; the bubble rolls once, then shows the face, also when drawn again. */
+    /** The dice tab sends 1-6; the bubble rolls once, then shows the face, also when drawn again. */
     @Test
     public void diceRollsOnceThenShowsFace() throws Exception {
         ConversationActivity chat = chatWithB();
@@ -365,7 +365,7 @@ public class ChatJobsTest {
         assertEquals(R.mipmap.dice_5, shadowOf(((ImageView) v.findViewById(R.id.iv_dice)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 6 (and 4's custom tab): 收藏 on a text; 添加到表情 on a sticker fills my tab, whose sticker then sends. */
+    /** 收藏 on a text; 添加到表情 on a sticker fills my custom tab, whose sticker then sends. */
     @Test
     public void longPressCollectsTextAndAddsSticker() throws Exception {
         ConversationActivity chat = chatWithB();
@@ -385,7 +385,7 @@ public class ChatJobsTest {
         assertTrue(((EmoticonMessage) lastContent(chat)).getContent().contains("/upload/face2.gif"));
     }
 
-    /** Job 7: in a group, received messages carry the sender's title until 显示群成员昵称 is switched off. */
+    /** In a group, received messages carry the sender's title until 显示群成员昵称 is switched off. */
     @Test
     public void groupSenderTitlesFollowNicknameSwitch() throws Exception {
         sendText(groupChat(home(false), idA), "大家好");
@@ -403,7 +403,7 @@ public class ChatJobsTest {
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.rc_title).getVisibility());
     }
 
-    /** Job 8: 聊天背景 > a preset, then a gallery picture, repaints the chat, and the chat opens with it again. */
+    /** 聊天背景 > a preset, then a gallery picture, repaints the chat, and the chat opens with it again. */
     @Test
     public void backgroundFromPresetAndGalleryRepaintsChat() throws Exception {
         ConversationActivity chat = chatWithB();
@@ -443,7 +443,7 @@ public class ChatJobsTest {
         assertTrue(third.findViewById(R.id.conversation).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
-    /** Job 9: 查找聊天记录 lists this chat's matching texts under my name (a card with the word left out); 清空聊天记录 empties the chat. */
+    /** 查找聊天记录 lists this chat's matching texts under my name (a card with the word left out); 清空聊天记录 empties the chat. */
     @Test
     public void historySearchThenClear() throws Exception {
         MainActivity main = home(true);
@@ -475,7 +475,7 @@ public class ChatJobsTest {
         waitFor(() -> messages(chat).getCount() == 0);
     }
 
-    /** Job 9 and the home search: 查找聊天记录 and the search screen list texts of a friend and a group the kit has cached nothing of yet, under their ids. */
+    /** 查找聊天记录 and the search screen list texts of a friend and a group the kit has cached nothing of yet, under their ids. */
     @Test
     public void searchesListChatsNotCachedYet() throws Exception {
         TestEnv.freshPrefs();
@@ -515,7 +515,7 @@ public class ChatJobsTest {
         waitFor(() -> id.equals(RongIM.getInstance().getCurrentUserId()));
     }
 
-    /** Job 10: A sends a plain picture and A's QR code through "+" > 图片; B saves one, 识别二维码 on the code opens A's profile; B collects the code and sends it on. */
+    /** A sends a plain picture and A's QR code through "+" > 图片; B saves one, 识别二维码 on the code opens A's profile; B collects the code and sends it on. */
     @Test
     public void picturesFromPlusBoardViewedScannedCollectedAndSentOn() throws Exception {
         ConversationActivity chat = chatWithB();
@@ -561,7 +561,7 @@ public class ChatJobsTest {
         waitFor(() -> messages(got).getCount() == before + 1 && lastContent(got) instanceof ImageMessage);
     }
 
-    /** Job 10: one viewer, two pages: the popup follows the page long-pressed, 识别二维码 on the code only, 保存 saves that page. */
+    /** One viewer, two pages: the popup follows the page long-pressed, 识别二维码 on the code only, 保存 saves that page. */
     @Test
     public void viewerPopupFollowsThePageLongPressed() throws Exception {
         PicturePagerExActivity viewer = Robolectric.buildActivity(PicturePagerExActivity.class).setup().get();
@@ -603,7 +603,7 @@ public class ChatJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Job 11: a friend request (SYSTEM "addfriend") refreshes the contacts badge on the home screen. */
+    /** A friend request (SYSTEM "addfriend") refreshes the contacts badge on the home screen. */
     @Test
     public void friendRequestEventRefreshesContacts() throws Exception {
         MainActivity main = home(true);
@@ -617,7 +617,7 @@ public class ChatJobsTest {
         assertEquals("1", main.getTvNewFriendNum().getText().toString());
     }
 
-    /** Job 11: a group notice (RC:GrpNtf) makes the open group chat query the group again. */
+    /** A group notice (RC:GrpNtf) makes the open group chat query the group again. */
     @Test
     public void groupNoticeRequeriesOpenGroupChat() throws Exception {
         ConversationActivity chat = groupChat(home(true), idB);
@@ -629,7 +629,7 @@ public class ChatJobsTest {
         waitFor(() -> title.getText().toString().equals(name + "(2)"));
     }
 
-    /** Job 12: a tap on a chat notification opens the home screen. */
+    /** A tap on a chat notification opens the home screen. */
     @Test
     public void notificationClickOpensHome() throws Exception {
         TestEnv.freshPrefs();

@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Collections, stickers, global search, QR scan and the market tab (jobs.md 1.10-1.13). */
+/** Collections, stickers, global search, QR scan and the market tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectJobsTest {
 

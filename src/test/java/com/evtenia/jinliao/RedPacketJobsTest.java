@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Red packets and transfers (jobs.md 1.7-1.8), between members registered here, with money from Backend.credit. */
+/** Red packets and transfers, between members registered here, with money from Backend.credit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedPacketJobsTest {

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallet (jobs.md 1.9): balance, top-ups that stay unpaid, withdrawal, bills, the YeePay screen. */
+/** The wallet: balance, top-ups that stay unpaid, withdrawal, bills, the YeePay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
