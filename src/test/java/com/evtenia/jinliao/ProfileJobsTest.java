@@ -353,7 +353,7 @@ public class ProfileJobsTest {
         TestEnv.idleUntil(() -> RongIMClient.getInstance().getCurrentUserId() != null, 10_000);
         for (Message m : new Message[] {Message.obtain("1", Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")),
                 Message.obtain("g_1", Conversation.ConversationType.GROUP, TextMessage.obtain("大家好"))}) {
-            RongIM.getInstance().sendMessage(m, null, null, (io.rong.imlib.IRongCallback.ISendMessageCallback) null);
+            RongIM.getInstance().sendMessage(m, null, null, null);
         }
         TestEnv.idleUntil(() -> RongIMClient.getInstance().getConversationList().size() == 2, 10_000);
         assertEquals(2, RongIMClient.getInstance().getConversationList().size());
