@@ -108,17 +108,16 @@ public class MessageListAdapter extends BaseAdapter<UIMessage> {
             frame.setTag(provider);
         }
         provider.bindView(content, position, data);
-        final IContainerItemProvider.MessageProvider p = provider;
         content.setOnClickListener(view -> {
             RongIM.ConversationClickListener l = RongIM.getConversationClickListener();
             if (l == null || !l.onMessageClick(context, view, message)) {
-                p.onItemClick(view, position, data.getContent(), data);
+                provider.onItemClick(view, position, data.getContent(), data);
             }
         });
         content.setOnLongClickListener(view -> {
             RongIM.ConversationClickListener l = RongIM.getConversationClickListener();
             if (l == null || !l.onMessageLongClick(context, view, message)) {
-                p.onItemLongClick(view, position, data.getContent(), data);
+                provider.onItemLongClick(view, position, data.getContent(), data);
             }
             return true;
         });
