@@ -94,9 +94,9 @@ public class WalletJobsTest {
     }
 
     private double balance() throws Exception {
-        return Double.parseDouble(((com.evtenia.jinliao.Entity.MyDataEntity) TestEnv.request(DoHttp::GetMyinfo,
+        return ((com.evtenia.jinliao.Entity.MyDataEntity) TestEnv.request(DoHttp::GetMyinfo,
                 "type", "getinfo", "membertoken", SPUtils.get(Contant.BASE64, "") + "").getData()).getInfo()
-                .getMember_Money() + "");
+                .getMember_Money();
     }
 
     private String token() {
@@ -276,7 +276,7 @@ public class WalletJobsTest {
         assertEquals(View.GONE, yee.findViewById(R.id.btn_up).getVisibility());
         yee.findViewById(R.id.btn_get).performClick();
         java.util.concurrent.atomic.AtomicReference<Intent> page = new java.util.concurrent.atomic.AtomicReference<>();
-        TestEnv.idleUntil(() -> page.get() != null || (page.getAndSet(shadowOf(yee).getNextStartedActivity()) == null && false), 10_000);
+        TestEnv.idleUntil(() -> page.updateAndGet(p -> p != null ? p : shadowOf(yee).getNextStartedActivity()) != null, 10_000);
         assertEquals(WebViewActivity.class.getName(), page.get().getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page.get()).setup().get();
         WebView wv = web.findViewById(R.id.wb);
