@@ -57,7 +57,7 @@ public class FriendDataActivity extends Activity implements HttpListener {
     private TextView tvJoinMethod;
     private String id;
     private String joinMethod = "";
-    private PopupWindow flightModePopup;
+    private PopupWindow picturePopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class FriendDataActivity extends Activity implements HttpListener {
             public boolean onLongClick(View v) {
                 // The save popup is only reachable from the enlarged image, so the copy saved
                 // below is whatever iv_enlarge currently shows.
-                flightModePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
+                picturePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
                 return false;
             }
         });
@@ -157,10 +157,10 @@ public class FriendDataActivity extends Activity implements HttpListener {
 
     private void initSavePopup() {
         //实例化popup
-        if (flightModePopup == null) {
+        if (picturePopup == null) {
             final View view = getLayoutInflater().inflate(R.layout.popup_save_pic, null);
-            flightModePopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            flightModePopup.setFocusable(true);
+            picturePopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            picturePopup.setFocusable(true);
             view.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,13 +172,13 @@ public class FriendDataActivity extends Activity implements HttpListener {
                     iv_enlarge.setDrawingCacheEnabled(false);
                     // The member ID is handed to the save helper.
                     SavePicUtil.saveBmp2Gallery(FriendDataActivity.this, bitmap, "" + entity.getOther().getMember_ID());
-                    flightModePopup.dismiss();
+                    picturePopup.dismiss();
                 }
             });
             view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    flightModePopup.dismiss();
+                    picturePopup.dismiss();
                 }
             });
         }

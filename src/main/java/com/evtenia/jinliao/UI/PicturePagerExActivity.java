@@ -51,7 +51,7 @@ public class PicturePagerExActivity extends PicturePagerActivity implements Http
         DH = new DoHttp(this);
     }
 
-    private PopupWindow flightModePopup;
+    private PopupWindow picturePopup;
 
     @Override
     public boolean onPictureLongClick(View v, Uri thumbUri, Uri imageUri) {
@@ -80,23 +80,23 @@ public class PicturePagerExActivity extends PicturePagerActivity implements Http
      * picture pressed each time.
      */
     private void showPopup(final View v, boolean isScan) {
-        if (flightModePopup == null) {
+        if (picturePopup == null) {
             View contentView = LayoutInflater.from(App.getContext())
                     .inflate(R.layout.popup_save_pic_and_scan, null);
-            flightModePopup = new PopupWindow(contentView,
+            picturePopup = new PopupWindow(contentView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
             // A focusable popup takes key input, so the back key dismisses it.
-            flightModePopup.setFocusable(true);
+            picturePopup.setFocusable(true);
             contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    flightModePopup.dismiss();
+                    picturePopup.dismiss();
                 }
             });
         }
-        View contentView = flightModePopup.getContentView();
+        View contentView = picturePopup.getContentView();
         contentView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v1) {
@@ -105,7 +105,7 @@ public class PicturePagerExActivity extends PicturePagerActivity implements Http
                 v.setDrawingCacheEnabled(false);
                 // The file name is the current time in milliseconds.
                 SavePicUtil.saveBmp2Gallery(App.getContext(), bitmap, new Date().getTime() + "");
-                flightModePopup.dismiss();
+                picturePopup.dismiss();
             }
         });
         if (isScan) {
@@ -123,13 +123,13 @@ public class PicturePagerExActivity extends PicturePagerActivity implements Http
                         TransitionUtil.startActivity(PicturePagerExActivity.this, AddGroupActivity.class, bundle);
                         finish();
                     }
-                    flightModePopup.dismiss();
+                    picturePopup.dismiss();
                 }
             });
         } else {
             contentView.findViewById(R.id.btn_scan).setVisibility(View.GONE);
         }
-        flightModePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
+        picturePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
     }
 
     private void getInfo(String id) {

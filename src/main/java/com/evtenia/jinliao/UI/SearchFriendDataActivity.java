@@ -38,7 +38,7 @@ public class SearchFriendDataActivity extends Activity {
     private String url, nickName, add, id, remark, payid;
     private TextView tvJoinMethod;
     private String joinMethod = "";
-    private PopupWindow flightModePopup;
+    private PopupWindow picturePopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class SearchFriendDataActivity extends Activity {
         iv_enlarge.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                flightModePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
+                picturePopup.showAtLocation(v, Gravity.CENTER, 0, 0);
                 // Returning false leaves the long press unconsumed, so the click listener can
                 // still run on release and hide the enlarged image.
                 return false;
@@ -144,13 +144,13 @@ public class SearchFriendDataActivity extends Activity {
     private void initSavePopup() {
         // The guard builds the popup only once. onCreate calls this after initView because the
         // save button reads iv_enlarge.
-        if (flightModePopup == null) {
+        if (picturePopup == null) {
             View view = getLayoutInflater().inflate(R.layout.popup_save_pic, null);
             // Making the window focusable lets it take key and touch focus while it is shown.
-            flightModePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            picturePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // 设置弹出窗体可获取焦点
-            flightModePopup.setFocusable(true);
+            picturePopup.setFocusable(true);
             view.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,13 +161,13 @@ public class SearchFriendDataActivity extends Activity {
                     Bitmap bmp = Bitmap.createBitmap(iv_enlarge.getDrawingCache());
                     iv_enlarge.setDrawingCacheEnabled(false);
                     SavePicUtil.saveBmp2Gallery(SearchFriendDataActivity.this, bmp, id);
-                    flightModePopup.dismiss();
+                    picturePopup.dismiss();
                 }
             });
             view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    flightModePopup.dismiss();
+                    picturePopup.dismiss();
                 }
             });
         }
