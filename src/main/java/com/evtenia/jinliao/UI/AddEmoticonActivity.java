@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.evtenia.jinliao.Utils.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evtenia.jinliao.Adapter.AddEmoticonAdapter;
@@ -81,7 +82,7 @@ public class AddEmoticonActivity extends Activity implements HttpListener{
                 // Position 0 is the add tile inserted by the list callback, so it opens the picker
                 // instead of toggling a selection.
                 if(position == 0){
-                    // Request code 188 must match the check in onActivityResult, and
+                    // The request code must match the check in onActivityResult, and
                     // maxSelectNum(1) is why only the first result is read there.
                     PictureSelector.create(AddEmoticonActivity.this)
                             .openGallery(PictureMimeType.ofImage())//全部.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -90,7 +91,7 @@ public class AddEmoticonActivity extends Activity implements HttpListener{
                             .isGif(true)
                             .compress(true)
                             .minimumCompressSize(100)// 小于100kb的图片不压缩
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }else {
                     // Any other tile toggles its checked flag, which prepareDelete later reads.
                     if(data.get(position).isChecked()){
@@ -237,8 +238,8 @@ public class AddEmoticonActivity extends Activity implements HttpListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a completed picker request 188 is handled; a cancelled pick uploads nothing.
-        if(resultCode == RESULT_OK && requestCode == 188){
+        // Only a completed picker request is handled; a cancelled pick uploads nothing.
+        if(resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST){
             List<LocalMedia> selectPathList =  PictureSelector.obtainMultipleResult(data);
 
             // Only the first selection is used, in line with maxSelectNum(1); width and height are

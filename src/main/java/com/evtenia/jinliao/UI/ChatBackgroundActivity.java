@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.evtenia.jinliao.Utils.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.evtenia.jinliao.R;
@@ -77,7 +78,7 @@ public class ChatBackgroundActivity extends Activity {
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(new GlideEngine())
                         .maxSelectNum(1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -88,7 +89,7 @@ public class ChatBackgroundActivity extends Activity {
                 PictureSelector.create(ChatBackgroundActivity.this)
                         .openCamera(PictureMimeType.ofImage())
                         .imageEngine(new GlideEngine())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -111,7 +112,7 @@ public class ChatBackgroundActivity extends Activity {
 
                     break;
                 //相册或拍照
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
 
                     List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
 
