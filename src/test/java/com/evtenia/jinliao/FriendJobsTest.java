@@ -237,7 +237,7 @@ public class FriendJobsTest {
         assertNull(row.iv_pic.getDrawable());
 
         GroupPeopleModel picked = new GroupPeopleModel(null, "甲", true, 1), unset = new GroupPeopleModel(null, "乙", false, 2);
-        unset.setC(null);
+        unset.setSelected(null);
         ToGroupChatAdapter members = new ToGroupChatAdapter(app, java.util.List.of(picked, unset));
         ToGroupChatAdapter.ViewHolder member = members.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
         members.onBindViewHolder(member, 0);

@@ -46,7 +46,7 @@ public class KickGroupsAdapter extends RecyclerView.Adapter<KickGroupsAdapter.Vi
             viewHolder.tv_name.setText(lists.get(i).getUser().getMember_Name());
         }
 
-        if (lists.get(i).isIs()){
+        if (lists.get(i).isSelected()){
             viewHolder.cb_choice.setChecked(true);
         }else {
             viewHolder.cb_choice.setChecked(false);

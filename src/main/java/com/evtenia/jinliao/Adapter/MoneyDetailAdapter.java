@@ -57,16 +57,16 @@ public class MoneyDetailAdapter extends BaseAdapter {
     public void addData(List<MoneyDetailEntity.LLS> list) {
         for (MoneyDetailEntity.LLS li : list) {
             if (li.getLayoutType() == 0) {
-                boolean is = false;
+                boolean hasMonth = false;
                 for (MoneyDetailEntity.LLS lls : this.list) {
                     if (lls.getLayoutType() == 0) {
                         if (lls.getMonthname().equals(li.getMonthname())) {
-                            is = true;
+                            hasMonth = true;
                             break;
                         }
                     }
                 }
-                if (!is) {
+                if (!hasMonth) {
                     this.list.add(li);
                 }
             } else {

@@ -17,7 +17,7 @@ import com.evtenia.jinliao.R;
 import java.util.List;
 
 /**
- * Friend list for choosing business cards to send. Each checkbox mirrors the model's getC flag.
+ * Friend list for choosing business cards to send. Each checkbox mirrors the model's selected flag.
  */
 public class SendBusinessCardAdapter extends RecyclerView.Adapter<SendBusinessCardAdapter.ViewHolder> implements View.OnClickListener {
     private Context mContext;
@@ -52,8 +52,8 @@ public class SendBusinessCardAdapter extends RecyclerView.Adapter<SendBusinessCa
         }
         // Only a non-null flag changes the checkbox. With null, the box keeps the state from the
         // view's previous binding.
-        if (lists.get(position).getC() != null) {
-            if (lists.get(position).getC()) {
+        if (lists.get(position).getSelected() != null) {
+            if (lists.get(position).getSelected()) {
                 holder.cb_choice.setChecked(true);
             } else {
                 holder.cb_choice.setChecked(false);

@@ -17,7 +17,7 @@ import com.evtenia.jinliao.R;
 import java.util.List;
 
 /**
- * Member list for starting a group chat. Each checkbox mirrors the model's getC flag.
+ * Member list for starting a group chat. Each checkbox mirrors the model's selected flag.
  */
 public class ToGroupChatAdapter extends RecyclerView.Adapter<ToGroupChatAdapter.ViewHolder> implements View.OnClickListener {
     private Context mContext;
@@ -52,8 +52,8 @@ public class ToGroupChatAdapter extends RecyclerView.Adapter<ToGroupChatAdapter.
             holder.tv_name.setText(lists.get(position).getName());
         }
         // A null flag counts as unselected, so a recycled row drops the previous member's check.
-        if (lists.get(position).getC() != null) {
-            if (lists.get(position).getC()) {
+        if (lists.get(position).getSelected() != null) {
+            if (lists.get(position).getSelected()) {
                 holder.cb_choice.setChecked(true);
             } else {
                 holder.cb_choice.setChecked(false);

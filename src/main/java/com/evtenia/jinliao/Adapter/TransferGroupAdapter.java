@@ -17,7 +17,7 @@ import com.evtenia.jinliao.R;
 import java.util.List;
 
 /**
- * Member list for a transfer. Only the entry flagged by isIs shows a checkbox, always checked.
+ * Member list for a transfer. Only the entry flagged as selected shows a checkbox, always checked.
  */
 public class TransferGroupAdapter extends RecyclerView.Adapter<TransferGroupAdapter.ViewHolder> implements View.OnClickListener {
     private Context mContext;
@@ -52,7 +52,7 @@ public class TransferGroupAdapter extends RecyclerView.Adapter<TransferGroupAdap
         }
         // Visibility and checked state are both set in each branch, so a recycled row never keeps
         // another entry's mark.
-        if (lists.get(position).isIs()) {
+        if (lists.get(position).isSelected()) {
             holder.cb_choice.setVisibility(View.VISIBLE);
             holder.cb_choice.setChecked(true);
         } else {

@@ -6,22 +6,22 @@ package com.evtenia.jinliao.Entity;
  */
 public class TransferPeopleEntity {
     QueryGroupsEntity.Users user;
-    boolean is;
+    boolean selected;
 
     public TransferPeopleEntity(QueryGroupsEntity.Users user, boolean selected) {
         this.user = user;
-        this.is = selected;
+        this.selected = selected;
     }
 
     public QueryGroupsEntity.Users getUser() {
         return user;
     }
 
-    public boolean isIs() {
-        return is;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setIs(boolean selected) {
-        this.is = selected;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -3,16 +3,16 @@ package com.evtenia.jinliao.Models;
 import com.evtenia.jinliao.Entity.FriendListEntity;
 
 /**
- * Pairs a friend with a selection flag held in c. Because c is a boxed Boolean, it can be null as
+ * Pairs a friend with a selection flag. Because the flag is a boxed Boolean, it can be null as
  * well as true or false.
  */
 public class BusinessCardModel {
     FriendListEntity.FriendList friend;
-    Boolean c;
+    Boolean selected;
 
     public BusinessCardModel(FriendListEntity.FriendList friend, Boolean selected){
         this.friend=friend;
-        this.c=selected;
+        this.selected=selected;
     }
 
     public FriendListEntity.FriendList getFriend() {
@@ -23,11 +23,11 @@ public class BusinessCardModel {
         this.friend = friend;
     }
 
-    public Boolean getC() {
-        return c;
+    public Boolean getSelected() {
+        return selected;
     }
 
-    public void setC(Boolean selected) {
-        this.c = selected;
+    public void setSelected(Boolean selected) {
+        this.selected = selected;
     }
 }

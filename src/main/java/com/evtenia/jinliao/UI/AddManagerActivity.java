@@ -137,7 +137,7 @@ public class AddManagerActivity extends AppCompatActivity implements HttpListene
         boolean hasData = false;
 
         for (int i = 0; i < show_data.size(); i++){
-            if(show_data.get(i).isIs()){
+            if(show_data.get(i).isSelected()){
                 userId = userId + show_data.get(i).getUser().getMember_ID() + ",";
                 hasData = true;
             }
@@ -239,7 +239,7 @@ public class AddManagerActivity extends AppCompatActivity implements HttpListene
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes show_data, the list the adapter displays, not data.
-                show_data.get(position).setIs(!show_data.get(position).isIs());
+                show_data.get(position).setSelected(!show_data.get(position).isSelected());
                 adapter.notifyDataSetChanged();
             }
         });

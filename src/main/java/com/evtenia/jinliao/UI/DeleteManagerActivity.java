@@ -97,7 +97,7 @@ public class DeleteManagerActivity extends AppCompatActivity implements HttpList
         userId = "";
         boolean hasSelect = false;
         for (int i = 0;i<data.size();i++){
-            if (data.get(i).isIs()){
+            if (data.get(i).isSelected()){
                 hasSelect = true;
                 userId = userId +data.get(i).getUser().getMember_ID()+",";
             }
@@ -166,7 +166,7 @@ public class DeleteManagerActivity extends AppCompatActivity implements HttpList
             @Override
             public void onItemClick(View v, int pos) {
                 // A tap toggles that row's selection and redraws the list.
-                data.get(pos).setIs(!data.get(pos).isIs());
+                data.get(pos).setSelected(!data.get(pos).isSelected());
                 adapter.notifyDataSetChanged();
             }
         });

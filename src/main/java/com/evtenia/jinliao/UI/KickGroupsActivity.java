@@ -82,7 +82,7 @@ public class KickGroupsActivity extends Activity implements HttpListener {
         boolean hasSelect = false;
         userId = "";
         for (int i = 0; i < show_data.size(); i++) {
-            if (show_data.get(i).isIs()) {
+            if (show_data.get(i).isSelected()) {
                 hasSelect = true;
                 userId += show_data.get(i).getUser().getMember_ID() + ",";
             }
@@ -180,7 +180,7 @@ public class KickGroupsActivity extends Activity implements HttpListener {
         adapter.setOnItemClickListener(new KickGroupsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int i) {
-                show_data.get(i).setIs(!show_data.get(i).isIs());
+                show_data.get(i).setSelected(!show_data.get(i).isSelected());
                 adapter.notifyDataSetChanged();
             }
         });

@@ -133,7 +133,7 @@ public class SendBusinessCardActivity extends Activity implements HttpListener {
      */
     private void sendBusinessCard(){
         for (int i = 0;showData != null && i < showData.size();i++){
-            if (showData.get(i).getC()){
+            if (showData.get(i).getSelected()){
                 Gson gson = new Gson();
                 String isTrue = gson.toJson(showData.get(i).getFriend());
                 Intent intent = new Intent();
@@ -194,12 +194,12 @@ public class SendBusinessCardActivity extends Activity implements HttpListener {
             public void onItemClick(View view, int position) {
                 // Clearing every flag first keeps at most one friend selected.
                 for (BusinessCardModel model: data) {
-                    model.setC(false);
+                    model.setSelected(false);
                 }
-                if (showData.get(position).getC()){
-                    showData.get(position).setC(false);
+                if (showData.get(position).getSelected()){
+                    showData.get(position).setSelected(false);
                 }else {
-                    showData.get(position).setC(true);
+                    showData.get(position).setSelected(true);
                 }
                 adapter.notifyDataSetChanged();
 

@@ -87,7 +87,7 @@ public class ToGroupChatActivity extends Activity implements HttpListener {
         // The whole list is scanned, so checked friends hidden by the current search filter are
         // included too. Before the friend list has loaded nothing is checked.
         for (int i = 0;data != null && i < data.size();i++){
-            if (data.get(i).getC()){
+            if (data.get(i).getSelected()){
                 userId = userId + data.get(i).getID() + ",";
                 anyChecked = true;
             }
@@ -233,10 +233,10 @@ public class ToGroupChatActivity extends Activity implements HttpListener {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping a row flips its checked flag and redraws the whole list.
-                if (showData.get(position).getC())
-                    showData.get(position).setC(false);
+                if (showData.get(position).getSelected())
+                    showData.get(position).setSelected(false);
                 else
-                    showData.get(position).setC(true);
+                    showData.get(position).setSelected(true);
 
                 adapter.notifyDataSetChanged();
             }

@@ -133,7 +133,7 @@ public class TransferOwnerActivity extends Activity implements HttpListener{
                     // ChoicePeople is marked, not just one.
                     for (TransferPeopleEntity transferPeopleEntity :data){
                         if (transferPeopleEntity.getUser().getMember_Name().equals(ChoicePeople)){
-                            transferPeopleEntity.setIs(true);
+                            transferPeopleEntity.setSelected(true);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -199,10 +199,10 @@ public class TransferOwnerActivity extends Activity implements HttpListener{
             public void onItemClick(View view, int position) {
                 // Single selection: clear every row first, then mark only the tapped one.
                 for (TransferPeopleEntity t :data){
-                    t.setIs(false);
+                    t.setSelected(false);
                 }
                 // position indexes the current, possibly filtered, data list.
-                data.get(position).setIs(true);
+                data.get(position).setSelected(true);
                 ChoicePeople = data.get(position).getUser().getMember_Name();
                 adapter.notifyDataSetChanged();
             }
@@ -217,7 +217,7 @@ public class TransferOwnerActivity extends Activity implements HttpListener{
         // Sends the first key-value for a marked row and overwrites it for each later one, so the
         // last marked row wins. With nothing marked, no userId key is sent.
         for (TransferPeopleEntity t :data){
-            if (t.isIs()){
+            if (t.isSelected()){
                 map.put("userId", t.getUser().getMember_ID()+"");
             }
         }
